@@ -1,0 +1,16 @@
+package com.tallarix.common.lnf.util;
+
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+/**
+ * An icon that can also paint itself scaled to any size.
+ */
+public interface ISizableIcon extends Icon {
+
+    /**
+     * Paints the icon scaled to fill the rectangle x, y, w, h.
+     */
+    void paintIcon(Graphics g, int x, int y, int w, int h);
+}
