@@ -81,11 +81,12 @@ public class DrawerControl extends LayeredJPanel {
 
   private int maxDrag;
   private int minDrag;
-  private int tabWidth;
-  private int tabHeight;
+  private int tabWidth = TAB_WIDTH;
+  private int tabHeight = TAB_HEIGHT;
 
   private int drawerState = CLOSE; /** Current drawer state. Either open or closed. */
   private Queue<TabPanel> tabAnimationQueue;
+  private final Queue<Integer> requestQueue = new LinkedList<Integer>(); /** OPEN or CLOSE for each queued tab */
   private boolean isTabAnimating = false;
 
   private int mouseState = IDLE;
@@ -484,11 +485,11 @@ public class DrawerControl extends LayeredJPanel {
         break;
     }
     // pressLoc and dragStartPoint stay in the tab's own coordinates. isClick compares against them
-    // before any conversion.
+    // before any conversion. lastDragLoc is in this control's coordinates, as the drag compares it.
     pressLoc = location;
-    dragStartPoint = location;
-    lastDragLoc = location;
-    startDragLoc = new Point(location.x, location.y);
+    dragStartPoint = new Point(location);
+    lastDragLoc = SwingUtilities.convertPoint(tab, location, this);
+    startDragLoc = new Point(lastDragLoc);
     endDragLoc = null;
     dragDirectionH = EAST;
     dragDirectionV = SOUTH;
@@ -565,11 +566,12 @@ public class DrawerControl extends LayeredJPanel {
     }
 
     TabPanel tabPanel = tabAnimationQueue.peek(); /** Peek the next element in the queue */
-    int state = tabPanel.getAnimationState();
+    int state = requestQueue.peek();
 
     switch (state) {
       case CLOSE:
         closeTab(tabPanel);
+        break;
       case OPEN:
         openTab(tabPanel);
         break;
@@ -587,6 +589,7 @@ public class DrawerControl extends LayeredJPanel {
         }
         tab.setAnimationState(OPEN);
         tabAnimationQueue.add(tab); /** Add tab to animation queue */
+        requestQueue.add(OPEN);
         if (isEmpty) {
           openTab(tab); /** Open tab if this is first in queue */
         }
@@ -598,6 +601,7 @@ public class DrawerControl extends LayeredJPanel {
         }
         tab.setAnimationState(CLOSE);
         tabAnimationQueue.add(tab); /** Add tab to animation queue */
+        requestQueue.add(CLOSE);
         if (isEmpty) {
           closeTab(tab); /** Close tab if this is first in queue */
         }
@@ -641,6 +645,7 @@ public class DrawerControl extends LayeredJPanel {
           // pending open entry in place.
           if (tabAnimationQueue.peek() == tab) {
             tabAnimationQueue.remove(); /** Remove from queue if the current one finishes. */
+            requestQueue.remove();
           }
           startNextAnimation();
         });
@@ -687,6 +692,7 @@ public class DrawerControl extends LayeredJPanel {
           drawerState = OPEN;
           if (tabAnimationQueue.peek() == tab) {
             tabAnimationQueue.remove(); /** Remove from queue if the current one finishes. */
+            requestQueue.remove();
           }
           startNextAnimation();
         });
@@ -823,7 +829,7 @@ public class DrawerControl extends LayeredJPanel {
 
   /**
    * A selected invisible tab forces its selector to fill the length of its own edge. The layout
-   * math reads tabWidth and tabHeight, which stay 0 until the setters are called.
+   * math reads tabWidth and tabHeight, which start at TAB_WIDTH and TAB_HEIGHT.
    */
   private Dimension getTabRectSize(String direction, boolean isHiddenTab) {
     boolean vertical = WEST.equals(direction) || EAST.equals(direction);
@@ -932,7 +938,7 @@ public class DrawerControl extends LayeredJPanel {
     boolean noBorderWest = hasTabs(WEST) && (getTabFill().equals(TabFill.VERTICAL) || getTabFill().equals(TabFill.BOTH));
     if (noBorderNorth || noBorderSouth) {
       rect.y += hasTabs(NORTH) ? getTabPanel(NORTH).getHeight() : 0;
-      rect.height = (hasTabs(SOUTH)) ? rect.height - rect.y - getTabPanel(SOUTH).getHeight() : rect.height;
+      rect.height -= rect.y + (hasTabs(SOUTH) ? getTabPanel(SOUTH).getHeight() : 0);
     }
     if (noBorderEast || noBorderWest) {
       int width = rect.width;

@@ -78,7 +78,7 @@ public class Tween<T> {
 	 * Advances the tween by one animation step and reports the new value.
 	 */
 	public void update() {
-		// Completion is detected from the value reaching end, not from t reaching d. After stop(),
+		// Completion is detected from the value reaching end or from t reaching d. After stop(),
 		// update does nothing.
 		if(state==RUNNING){
 			t+=AnimationManager.TIME_DELAY;
@@ -100,6 +100,10 @@ public class Tween<T> {
 					state=STOPPED;
 					currentValue = end;
 				}
+			}
+			if(t>=d) {
+				state=STOPPED;
+				currentValue = end;
 			}
 
 			callback.update(updateItem, currentValue);

@@ -101,7 +101,8 @@ public class StrictGridLayout extends GridLayout {
 	 */
 	public StrictGridLayout(final int rows, final int cols, final int hgap, final int vgap, final boolean preserveAspect,
 			final Alignment alignment) {
-		super(rows, cols, hgap, vgap);
+		// GridLayout refuses 0, 0; one row is what layoutContainer makes of it.
+		super(rows == 0 && cols == 0 ? 1 : rows, cols, hgap, vgap);
 		this.preserveAspect = preserveAspect;
 		this.alignment = alignment;
 	}
@@ -140,7 +141,7 @@ public class StrictGridLayout extends GridLayout {
 	 *            West, NorthWest, Center, Justified, JustifiedHorizontal, JustifiedVertical
 	 */
 	public StrictGridLayout(final int rows, final int cols, final boolean preserveAspect, final Alignment alignment) {
-		super(rows, cols);
+		super(rows == 0 && cols == 0 ? 1 : rows, cols);
 		this.preserveAspect = preserveAspect;
 		this.alignment = alignment;
 	}
@@ -282,6 +283,8 @@ public class StrictGridLayout extends GridLayout {
 					heightPer = (int) (widthPer / wToH);
 				}
 			}
+			spacingWidth = widthPer;
+			spacingHeight = heightPer;
 
 			// Horizontal justification alignment sets spacing width appropriately
 
