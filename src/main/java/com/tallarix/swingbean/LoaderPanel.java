@@ -3,6 +3,7 @@ package com.tallarix.swingbean;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -14,6 +15,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JRootPane;
+
+import com.tallarix.common.lnf.Paint9;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -66,6 +69,16 @@ public class LoaderPanel extends JPanel implements ILoaderPanel {
 	}
 
 	/**
+	 * Paints the snapshot kept in the "bgImage" client property as "bgFill" and "bgAnchor" say.
+	 */
+	@Override
+	protected void paintComponent (Graphics graphics) {
+		super.paintComponent (graphics);
+		ImageIcon bgImage = (ImageIcon)getClientProperty ("bgImage");
+		if (bgImage != null) Paint9.paintBackgroundImage ((Graphics2D)graphics, 0, 0, getWidth (), getHeight (), bgImage.getImage (), (String)getClientProperty ("bgFill"), (String)getClientProperty ("bgAnchor"));
+	}
+
+	/**
 	 * Call that tells the loader panel the state of the UI it is overlaying. 
 	 * Essentially this fills in the background image so that the underlying 
 	 * canvas is shown while loading is going on.</br></br>
@@ -93,7 +106,7 @@ public class LoaderPanel extends JPanel implements ILoaderPanel {
 		if (oldUI.getRootPane () != null && oldWidth > 0 && oldHeight > 0) {
 			if (installInGlassPane) oldUI = oldUI.getRootPane ();
 			// TYPE_INT_RGB has no alpha channel, so the snapshot is fully opaque.
-			BufferedImage placeholder = new BufferedImage (oldWidth,oldHeight,BufferedImage.TYPE_INT_RGB);
+			BufferedImage placeholder = new BufferedImage (oldUI.getWidth (),oldUI.getHeight (),BufferedImage.TYPE_INT_RGB);
 			Graphics g = placeholder.getGraphics ();
 			oldUI.paintAll (g);
 			g.dispose ();
@@ -177,9 +190,9 @@ public class LoaderPanel extends JPanel implements ILoaderPanel {
 			if (label == null) {
 				showLoadLabel ("Loading data, please wait...");
 				loadProgress.setFont (label.getFont());
-				loadProgress.setStringPainted(true);
-				loadProgress.setString(status);
-			} else loadProgress.setString(status);
+			}
+			loadProgress.setStringPainted(true);
+			loadProgress.setString(status);
 
 			// The label and filler are re-added so the progress bar can take row 1 between them.
 			removeAll ();

@@ -113,9 +113,9 @@ public class PageScrollingViewportHelper implements IPageScrollingViewport {
 		int startDelta = currentLocation - pageStart;
 		int stopDelta = pageEnd - currentLocation;
 		if (startDelta < stopDelta) {
-			scrollToPage(currentPage, true, true);
+			scrollToPage(currentPage, true, animate);
 		} else {
-			scrollToPage(currentPage + 1, true, true);
+			scrollToPage(currentPage + 1, true, animate);
 		}
 
 		currentPage = getCurrentPageY();
@@ -130,9 +130,9 @@ public class PageScrollingViewportHelper implements IPageScrollingViewport {
 		startDelta = currentLocation - pageStart;
 		stopDelta = pageEnd - currentLocation;
 		if (startDelta < stopDelta) {
-			scrollToPage(currentPage, false, true);
+			scrollToPage(currentPage, false, animate);
 		} else {
-			scrollToPage(currentPage + 1, false, true);
+			scrollToPage(currentPage + 1, false, animate);
 		}
 	}
 

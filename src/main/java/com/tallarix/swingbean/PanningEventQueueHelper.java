@@ -155,9 +155,11 @@ public class PanningEventQueueHelper {
 					if (viewPort == null)
 						return false;
 
-					// Without pan-by-page, a snap happens only when the view was dragged above the
-					// top edge.
-					if (viewPort.getViewPosition().y < 0) {
+					// Without pan-by-page, a snap happens only when the view was dragged past an
+					// edge.
+					Point p = viewPort.getViewPosition();
+					Dimension view = viewPort.getViewSize(), extent = viewPort.getExtentSize();
+					if (p.x < 0 || p.y < 0 || p.x > Math.max(0, view.width - extent.width) || p.y > Math.max(0, view.height - extent.height)) {
 						final Point startLocation = this.startLocation;
 						final Point currentLocation = viewPort.getViewPosition();
 
@@ -348,7 +350,7 @@ public class PanningEventQueueHelper {
 
 			// An axis where the view fits inside the extent never moves.
 			if (viewSize.width > visibleSize.width) {
-				if (currentLocation.x + deltaX > maxX + buffer) {
+				if (currentLocation.x + deltaX > maxX) {
 
 					deltaX = maxX - currentLocation.x;
 				} else if (currentLocation.x + deltaX < -buffer) {
@@ -360,7 +362,7 @@ public class PanningEventQueueHelper {
 			}
 
 			if (viewSize.height > visibleSize.height) {
-				if (currentLocation.y + deltaY > maxY + buffer) {
+				if (currentLocation.y + deltaY > maxY) {
 
 					deltaY = maxY - currentLocation.y;
 

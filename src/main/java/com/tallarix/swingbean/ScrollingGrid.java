@@ -271,8 +271,7 @@ public class ScrollingGrid extends JPanel {
 			rows = 1;
 			cols = 1;
 			componentsPerGrid = 1;
-			// Stores the extent as the fixed component size. No rebuild happens on this path.
-			this.componentSize = getComponentSize();
+			// No rebuild happens on this path.
 			return;
 		}
 		Dimension componentSize = getComponentSize();
@@ -374,6 +373,7 @@ public class ScrollingGrid extends JPanel {
 				}
 			} else {
 				// Simplest to rebuild everything:
+				parent.remove(c);
 				rebuildAll();
 			}
 		}

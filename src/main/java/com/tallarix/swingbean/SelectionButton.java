@@ -178,13 +178,14 @@ public class SelectionButton extends JToggleButton {
 	}
 
 	protected void updateView(AbstractButton selection) {
-		// Null and the current selection are ignored. The old selection's item listener is
-		// detached before switching.
+		// Null and the current selection are ignored. The item listener moves from the old
+		// selection to the new one.
 		if (selectedButton != selection && selection != null) {
 			if (selectedButton != null) {
 				selectedButton.getModel().removeItemListener(selectionListener);
 			}
 			selectedButton = selection;
+			selection.getModel().addItemListener(selectionListener);
 			setSelected(selection.isSelected());
 			setToolTipText(selection.getToolTipText());
 			repaint();

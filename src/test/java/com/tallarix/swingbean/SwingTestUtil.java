@@ -71,6 +71,16 @@ public final class SwingTestUtil {
         throw new AssertionError("no window " + type.getSimpleName());
     }
 
+    /** Lays out the container and everything in it, top down, without a window. */
+    public static void layoutAll(Container c) {
+        c.doLayout();
+        for (Component child : c.getComponents()) {
+            if (child instanceof Container) {
+                layoutAll((Container) child);
+            }
+        }
+    }
+
     /** Paints the component at its current size into an image. */
     public static BufferedImage paint(Component c) throws Exception {
         return onEdt(() -> {
