@@ -209,12 +209,11 @@ public abstract class AbstractJoyStickUI extends ComponentUI {
     }
 
     /**
-     * Installs at once. With the no-argument constructor every field stays null until installUI is
-     * called.
+     * The UI is installed once, when the JoyStick's setUI calls installUI. Until then every field
+     * but joy stays null.
      */
     protected AbstractJoyStickUI(JoyStick c) {
         this.joy = c;
-        installUI(c);
     }
 
     protected AbstractJoyStickUI() {

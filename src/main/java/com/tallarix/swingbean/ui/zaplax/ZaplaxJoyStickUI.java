@@ -9,7 +9,9 @@ import com.tallarix.swingbean.ui.JoyStickUI;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
+import javax.swing.JComponent;
 import javax.swing.UIManager;
+import javax.swing.plaf.ComponentUI;
 
 /**
  * Joystick drawn as a round track with SVG track and knob icons.
@@ -31,6 +33,13 @@ public class ZaplaxJoyStickUI extends JoyStickUI {
     private static final String DEFAULT_JOYSTICKTRACK_ICON  = "joystick-track.svg";
     private static final String DEFAULT_JOYSTICKTHUMB_ICON  = "joystick-thumb.svg";
     private static final String SELECTED_JOYSTICKTHUMB_ICON = "joystick-thumb-selected.svg";
+
+    /**
+     * Swing calls this factory through UIManager for the ZAPlax class ID.
+     */
+    public static ComponentUI createUI(JComponent joy) {
+        return new ZaplaxJoyStickUI((JoyStick) joy);
+    }
 
     public ZaplaxJoyStickUI(final JoyStick joy) {
         this(joy, false);
