@@ -47,7 +47,9 @@ public class CircleSliderUI extends BasicSliderUI  {
             }
             // Worked out on every press, so a change made with setNumTicksPerRotation applies from
             // the next press. Example: 100 ticks per rotation gives about 0.278 ticks per degree.
-            ticksPerDegree = (double)numTicksPerRotation / 360.0;
+            // Zero or less means the slider's whole range, as in getThumbXYForValue.
+            int ticks = numTicksPerRotation > 0 ? numTicksPerRotation : slider.getMaximum() - slider.getMinimum();
+            ticksPerDegree = (double)ticks / 360.0;
             partialDegrees = 0.0;
             currentMouseX = e.getX();
             currentMouseY = e.getY();
@@ -193,14 +195,15 @@ public class CircleSliderUI extends BasicSliderUI  {
                         // moving the value once turning reverses.
                         partialDegrees = 0;
                     } else {
-                        value = slider.getMinimum() + addAmount;
+                        // Wraps round: past the maximum comes the minimum.
+                        value -= range + 1;
                     }
                 } else if (value < slider.getMinimum()) {
                     if(!rollover) {
                         value = slider.getMinimum();
                         partialDegrees = 0;
                     } else {
-                        value = slider.getMaximum() - addAmount;
+                        value += range + 1;
                     }
                 }
 
