@@ -100,9 +100,9 @@ public class GradiationLabel extends JPanel
 		{
 			text = defaultLabels.getDisplay(i);		
 			textWidth = SwingUtilities.computeStringWidth(fm,text);
-			// Every label's text ends at ledWidth - maxStringWidth, so labels right-align and the
-			// ticks line up.
-			x = ledWidth - (maxStringWidth + textWidth);
+			// Every label's text ends where its tick and padding leave room, so labels right-align
+			// and the ticks line up at the right edge.
+			x = ledWidth - (majorTickLength + padding + textWidth);
 			g.drawLine(x+textWidth+majorTickLength-minorTickLength+padding,y-ledHeight,x+textWidth+majorTickLength + padding,y-ledHeight);
 			g.drawString(text,x,3+(y-ledHeight/3)+textHeight/4);// alternate vertical 
 			g.drawLine(x+textWidth+padding,y-ledHeight/3-1,x+textWidth+majorTickLength+padding,y-ledHeight/3-1);

@@ -96,13 +96,13 @@ public class LevelMeter extends JPanel
 		if(horizontal)
 		{
 			ledH = levelH - LED_AROUND_PADDING * 2;
-			// Integer share of the width per LED, at least 1 px, e.g. (80 - 8) / 17 = 4.
-			ledW = Math.max(1,Math.round((levelW - LED_AROUND_PADDING * 2)/getTotalLEDs()));
+			// Integer share of the width per LED after the gaps, at least 1 px, e.g. (80 - 8 - 16) / 17 = 3.
+			ledW = Math.max(1,Math.round((levelW - LED_AROUND_PADDING * 2 - LED_BETWEEN_PADDING * (getTotalLEDs() - 1))/getTotalLEDs()));
 			levelW -= (levelW - LED_AROUND_PADDING * 2) - (LED_BETWEEN_PADDING * (getTotalLEDs() - 1)) - (ledW * getTotalLEDs());	
 		}
 		else
 		{
-			ledH = Math.max(1,Math.round((levelH - LED_AROUND_PADDING * 2)/getTotalLEDs()));
+			ledH = Math.max(1,Math.round((levelH - LED_AROUND_PADDING * 2 - LED_BETWEEN_PADDING * (getTotalLEDs() - 1))/getTotalLEDs()));
 			ledW = levelW - LED_AROUND_PADDING * 2;
 			levelH -= (levelH - LED_AROUND_PADDING * 2) - (LED_BETWEEN_PADDING * (getTotalLEDs() - 1)) - (ledH * getTotalLEDs());
 		}

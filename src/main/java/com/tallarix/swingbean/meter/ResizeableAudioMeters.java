@@ -15,6 +15,7 @@ import java.util.Random;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.UIManager;
 
 /**
  * Scale in column 0, then one LevelMeter per channel, each with an optional rotated name label
@@ -192,9 +193,10 @@ public class ResizeableAudioMeters extends JPanel implements Runnable
 	
 	public void run()
 	{
+		Random random = new Random(System.currentTimeMillis());
 		while (true)
 		{
-			new Random(System.currentTimeMillis());
+			updateModel(GradiationLabel.MIN_VALUE + random.nextInt(GradiationLabel.RANGE + 1), GradiationLabel.MIN_VALUE + random.nextInt(GradiationLabel.RANGE + 1));
 			
 			try {
 				Thread.sleep(250);
@@ -211,6 +213,11 @@ public class ResizeableAudioMeters extends JPanel implements Runnable
 		ResizeableAudioMeters meters = null;
 		Thread testThread = null;
 		
+		// The meters' colours come from the look-and-feel; this program sets them itself.
+		UIManager.put("Color.red", Color.RED);
+		UIManager.put("Color.yellow", Color.YELLOW);
+		UIManager.put("Color.green", Color.GREEN);
+		UIManager.put("Color.dark", Color.DARK_GRAY);
 		testFrame = new JFrame();
 		meters = new ResizeableAudioMeters();
 		mainPanel = new JPanel(new BorderLayout());
@@ -219,6 +226,8 @@ public class ResizeableAudioMeters extends JPanel implements Runnable
 		mainPanel.add(meters,BorderLayout.CENTER);
 		testFrame.getContentPane().add(mainPanel);
 		testFrame.pack();
+		// The meters have no height of their own; give the window room to show them.
+		testFrame.setSize(400, 300);
 		testFrame.setVisible(true);
 
 		testThread = new Thread(meters);
