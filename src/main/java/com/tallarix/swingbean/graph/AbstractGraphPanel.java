@@ -229,11 +229,12 @@ public abstract class AbstractGraphPanel extends JPanel implements PropertyChang
 				    	Double y1 = interpolatedY[j];
 				    	Double y2 = interpolatedY[j+1];
 				    	
-				    	if (i == 0) {
+				    	if (j == 0) {
 				    		path.moveTo(x1, y1);
 				    	}
 				    	path.quadTo(x1, y1, x2, y2);
 				    }
+				    graphics2D.draw(path);
 		    	}
 		    	break;
 		    	

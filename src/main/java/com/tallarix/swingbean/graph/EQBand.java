@@ -88,7 +88,7 @@ public class EQBand extends AbstractGraphPoint{
 
 						// This is the anchor that handleMouseDrag subtracts from x. It stays set
 						// until mouseReleased puts it back to -1.
-						referenceQPoint = m.getComponent().getLocation().x - m.getX()+getWidth()/2;
+						referenceQPoint = m.getComponent().getLocation().x;
 
 						qColor = Color.lightGray;
 						// false sends handleMouseDrag into its Q branch. true makes the press a
@@ -108,7 +108,7 @@ public class EQBand extends AbstractGraphPoint{
 					if (m.getY() < outsidePointH && paramValues[Q_INDEX] != -1) {
 						tempQ = paramValues[Q_INDEX];
 
-						referenceQPoint = m.getComponent().getLocation().x - m.getX()+getWidth()/2;
+						referenceQPoint = m.getComponent().getLocation().x;
 
 						qColor = Color.lightGray;
 						controlPressed = false;
@@ -404,7 +404,7 @@ public class EQBand extends AbstractGraphPoint{
 	public static int  logXToLocation(Number valueX, int shift, int base, int totalPixelWidth, int startPixel){
 		// Pixel = start + log_base((base-1)/base * (v - shift) + 1) * width. With base 10, shift 0
 		// and width 900, v = 0 gives start and v = 10 gives start + 900.
-		int pixelPos = startPixel + (int) ((Math.log10(( base  - 1) / (double) base * ((double) valueX - (double) shift) + 1))/(Math.log10(base))*totalPixelWidth);
+		int pixelPos = startPixel + (int) ((Math.log10(( base  - 1) / (double) base * (valueX.doubleValue() - (double) shift) + 1))/(Math.log10(base))*totalPixelWidth);
 		return pixelPos;
 	}
 	/**
@@ -446,7 +446,8 @@ public class EQBand extends AbstractGraphPoint{
 	 */
 	public static double logLocationToX(int locationX, int shift, int base, int totalPixelWidth,int startPixel,int width){
 		double expPixel = Math.pow(base, ((double) (locationX - startPixel + width)/totalPixelWidth));
-		return  (expPixel + shift) / (base - 1) * base  - 1;
+		// Inverse of logXToLocation: v = (base^fraction - 1) * base / (base - 1) + shift.
+		return  (expPixel - 1) / (base - 1) * base + shift;
 	}
 	/**
 	 * This is a static method is used for converting y coordinate from pixel to a real number, based in a logarithmic scale. 

@@ -28,6 +28,7 @@ public abstract class AbstractButtonColumn extends AbstractCellEditor implements
     JButton renderButton;
     JButton editButton;
     String text;
+    private final String columnText;
     int column;
     private int editRow;
     private int editCol;
@@ -39,6 +40,7 @@ public abstract class AbstractButtonColumn extends AbstractCellEditor implements
     {
         renderButton = new JButton();
         editButton = new JButton();
+        this.columnText = columnText;
 
         renderButton.setIcon(columnIcon);
         renderButton.setText(columnText);
@@ -92,12 +94,8 @@ public abstract class AbstractButtonColumn extends AbstractCellEditor implements
         }
 
         String text = getButtonText(table, value, isSelected, hasFocus, row, column);
-        // Null keeps whatever text the shared render button last showed, which is columnText
-        // before any cell returns text.
-        if (text != null)
-        {
-            renderButton.setText(text);
-        }
+        // Null shows the column text, not what the shared render button showed last.
+        renderButton.setText(text != null ? text : columnText);
 
         // Row height only ever grows here, and setRowHeight(int) applies to every row of the
         // table.
@@ -130,7 +128,7 @@ public abstract class AbstractButtonColumn extends AbstractCellEditor implements
      *            the row this button will appear on
      * @param column
      *            the column this button will appear on
-     * @return String for button, or null to keep the current button text
+     * @return String for button, or null to show the column text
      */
     protected String getButtonText(JTable table, Object value,
             boolean isSelected, boolean hasFocus, int row, int column)
@@ -155,12 +153,9 @@ public abstract class AbstractButtonColumn extends AbstractCellEditor implements
         this.editCol = column;
         this.table = table;
 
-        // A null value leaves the previous button text and the previous editor value in place.
-        if (value != null)
-        {
-            text = value.toString();
-            editButton.setText(text);
-        }
+        // A null value shows the column text and stays null in the model.
+        text = value != null ? value.toString() : null;
+        editButton.setText(text != null ? text : columnText);
 
         if (isSelected)
         {

@@ -33,9 +33,34 @@ public class MultiLineTableCellRenderer implements TableCellRenderer
     }
 
     /**
+     * @return the preferred height of the tallest cell in the row
+     */
+    private int getTallestCellHeight(int row)
+    {
+        String text = jte.getText();
+        int height = 0;
+        for (int col = 0; col < table.getColumnCount(); col++)
+        {
+            TableCellRenderer renderer = table.getCellRenderer(row, col);
+            if (renderer == this)
+            {
+                Object value = table.getValueAt(row, col);
+                jte.setText(value == null ? "" : value.toString());
+                height = Math.max(height, jte.getPreferredSize().height);
+            }
+            else
+            {
+                height = Math.max(height, table.prepareRenderer(renderer, row, col).getPreferredSize().height);
+            }
+        }
+        jte.setText(text);
+        return height;
+    }
+
+    /**
      * Update the cell height of the JTable to fit the text. A row is enlarged
-     * when the text needs more room, and an enlarged row is shrunk back to the
-     * preferred height of the component.
+     * when its tallest cell needs more room, and an enlarged row is shrunk back
+     * to the height of its tallest cell.
      */
     protected void validateHeight(int row)
     {
@@ -44,16 +69,17 @@ public class MultiLineTableCellRenderer implements TableCellRenderer
         {
             return;
         }
+        int height = getTallestCellHeight(row);
         // Example: default 16, text needing 48 makes the row 48; later text needing 32 shrinks it
         // to 32. Rows at the default height are not shrunk.
-        if (table.getRowHeight(row) < jte.getPreferredSize().height)
+        if (table.getRowHeight(row) < height)
         {
-            table.setRowHeight(row, jte.getPreferredSize().height);
+            table.setRowHeight(row, height);
         }
         else if (table.getRowHeight() < table.getRowHeight(row) &&
-                table.getRowHeight(row) > jte.getPreferredSize().height)
+                table.getRowHeight(row) > height)
         {
-            table.setRowHeight(row, jte.getPreferredSize().height);
+            table.setRowHeight(row, height);
         }
     }
 

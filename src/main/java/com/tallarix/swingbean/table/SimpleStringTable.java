@@ -198,9 +198,10 @@ public  class SimpleStringTable implements IStateValidator{
 					dragRow = table.getSelectedRow();
 					drag = true;
 				}
-				if (dragRow != table.getSelectedRow()) {
-					swapRows(dragRow, table.getSelectedRow());
-					dragRow = table.getSelectedRow();
+				while (dragRow != table.getSelectedRow()) {
+					int next = dragRow + Integer.signum(table.getSelectedRow() - dragRow);
+					swapRows(dragRow, next);
+					dragRow = next;
 				}
 			}
 
@@ -418,7 +419,7 @@ public  class SimpleStringTable implements IStateValidator{
 			Collection<String[]> rows = new LinkedList<String[]>();
 			for (int row = 0; row < model.getRowCount(); row++) {
 				boolean anyData = false;
-				String[] columnData = new String[model.getColumnCount() - 1];
+				String[] columnData = new String[model.getColumnCount() - (isHasDelete() ? 2 : 1)];
 				for (int col = 1; col < model.getColumnCount(); col++) {
 					if (!isHasDelete() || col != model.getColumnCount() - 1) {
 						Object value = model.getValueAt(row, col);
