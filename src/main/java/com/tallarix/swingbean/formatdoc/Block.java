@@ -58,6 +58,17 @@ public abstract class Block {
 		return cachedStringSize;
 	}
 	
+	// gets the number of characters entered: the slot after the last one
+	public int getInputSize() {
+		int size = 0;
+		for (int i=0; i<arr.length; i++) {
+			if (this.isInput(i)) {
+				size = i + 1;
+			}
+		}
+		return size;
+	}
+	
 	public boolean isFull() {
 		for (int i=0; i<arr.length; i++) {
 			if (arr[i] == null || arr[i] == UNTOUCHED) {
@@ -134,9 +145,7 @@ public abstract class Block {
 	
 	// appends Character c to the last inserted character
 	public void append(Character c) {
-		// Placeholders count in getStringSize, so without a null slot this is the capacity and
-		// insert ignores it.
-		this.insert(this.getStringSize(), c);
+		this.insert(this.getInputSize(), c);
 	}
 	
 	// removes the character at index i
@@ -159,7 +168,7 @@ public abstract class Block {
 	
 	// removes the last character inserted
 	public void remove() {
-		this.remove(this.getStringSize()-1);
+		this.remove(this.getInputSize()-1);
 	}
 	
 	// removes all the characters starting at ind

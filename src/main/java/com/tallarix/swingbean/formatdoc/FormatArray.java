@@ -164,13 +164,11 @@ public class FormatArray {
 					if (nextRow == -1) {
 						return 0;
 					} else {
-						caretShift = 1;
-						
-						// iterate over blocks between literal row and nextRow
+						// Moves the caret past the rest of the literal, the blocks up to nextRow and
+						// onto the new character, e.g. a one-slot literal at col 0 gives 2.
+						caretShift = 1 - col;
 						for (int i=row; i<nextRow; i++) {
-							// Moves the caret past the rest of the literal and onto the new
-							// character, e.g. a one-slot literal at col 0 gives 2.
-							caretShift += array.get(i).getStringSize() - col;
+							caretShift += array.get(i).getStringSize();
 						}
 						row = nextRow;
 						col = 0;
@@ -180,7 +178,7 @@ public class FormatArray {
 				} else {
 					caretShift = 1;
 					row = prevRow;
-					col = array.get(prevRow).getStringSize();
+					col = array.get(prevRow).getInputSize();
 				}
 			}
 		}

@@ -45,9 +45,13 @@ public class FormattedDocument extends PlainDocument {
 		return input.getCleanValue();
 	}
 	
-	public String getText(int offset, int length) {
-		// Ignores offset and length and returns the whole value without FILLER.
-		return this.getCleanValue();
+	public String getText(int offset, int length) throws BadLocationException {
+		// The whole field reads as its value without FILLER, as JTextField.getText() gives it;
+		// a part reads as shown.
+		if (offset == 0 && length == getLength()) {
+			return this.getCleanValue();
+		}
+		return super.getText(offset, length);
 	}
 	
 	public void insertString(int index, String str, AttributeSet a) {
@@ -70,10 +74,10 @@ public class FormattedDocument extends PlainDocument {
 		} catch (BadLocationException ex) {}
 		
 		// hardcoded -- new caret position
-		if (field.getText().length() > index + caretShift) {
+		if (getLength() > index + caretShift) {
 			field.setCaretPosition(index + caretShift);
 		} else {
-			field.setCaretPosition(field.getText().length());
+			field.setCaretPosition(getLength());
 		}
 	}
 	
@@ -125,6 +129,8 @@ public class FormattedDocument extends PlainDocument {
 			input.setFormat(format);
 		}
 		if (value != null) {
+			// The value replaces what was entered before.
+			input.reset();
 			this.insertString(0, value, null);
 			if (input.isEmpty()) {
 				input.reset();

@@ -2,6 +2,7 @@ package com.tallarix.swingbean.tree;
 
 import java.util.Arrays;
 
+import javax.swing.event.TreeModelEvent;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -72,7 +73,8 @@ public class SiblingMultiTreeModel extends MultiTreeModel {
             if (childSource == model) {
                 // Offset of earlier models plus the position inside this model; for sizes 2 and 3,
                 // child 0 of the second model is 2.
-                return totalChildrenChecked + model.getIndexOfChild(model.getRoot(), unwrappedChild);
+                final int index = model.getIndexOfChild(model.getRoot(), unwrappedChild);
+                return index < 0 ? -1 : totalChildrenChecked + index;
             }
 
             totalChildrenChecked += model.getChildCount(model.getRoot());
@@ -80,6 +82,30 @@ public class SiblingMultiTreeModel extends MultiTreeModel {
 
         return -1;
 
+    }
+
+    /**
+     * At a model's top level the child indexes are offset by the earlier models' children, as
+     * they stand side by side under the one root.
+     */
+    @Override
+    protected TreeModelEvent convertEvent(final TreeModelEvent e) {
+        final TreeModelEvent converted = super.convertEvent(e);
+        if (converted == null || converted.getTreePath().getPathCount() != 1 || converted.getChildIndices() == null) {
+            return converted;
+        }
+        int offset = 0;
+        for (final TreeModel model : getTreeModels()) {
+            if (model == e.getSource()) {
+                break;
+            }
+            offset += model.getChildCount(model.getRoot());
+        }
+        final int[] indices = converted.getChildIndices();
+        for (int i = 0; i < indices.length; i++) {
+            indices[i] += offset;
+        }
+        return new TreeModelEvent(this, converted.getTreePath(), indices, converted.getChildren());
     }
 
     @Override

@@ -208,7 +208,7 @@ public class SimpleTreeNode implements TreeNode {
 	 * @param child Node to add
 	 */
 	public void addChild(TreeNode child) {
-		children.add(child);
+		addChild(child, children.size());
 	}
 
 	/**
@@ -219,6 +219,9 @@ public class SimpleTreeNode implements TreeNode {
 	public void addChild(TreeNode child, int index) {
 		// The index must be between 0 and the child count, or ArrayList throws.
 		children.add(index, child);
+		if (child instanceof SimpleTreeNode) {
+			((SimpleTreeNode) child).setParent(this);
+		}
 	}
 
 	@Override
@@ -285,6 +288,7 @@ public class SimpleTreeNode implements TreeNode {
 	 * @param indent
 	 */
 	public void print(String indent) {
+		System.out.println(indent + name);
 		for (int i = 0; i < getChildCount(); i++) {
 			// Every child must be a SimpleTreeNode, or this cast throws.
 			SimpleTreeNode child = (SimpleTreeNode) this.getChildAt(i);
@@ -350,8 +354,8 @@ public class SimpleTreeNode implements TreeNode {
 				// shared by several matches then appears once.
 				SimpleTreeNode thisOne = getExistingCreatedNode(toAdd.toString(), last);
 				if (thisOne == null) {
-					// The copied node keeps the backing object but not the properties. Its parent
-					// is null.
+					// The copied node keeps the backing object but not the properties. addChild
+					// makes last its parent.
 					thisOne = new SimpleTreeNode(null, toAdd.toString(), ((SimpleTreeNode) toAdd).getObject());
 					last.addChild(thisOne);
 				}
@@ -363,7 +367,7 @@ public class SimpleTreeNode implements TreeNode {
 
 	private SimpleTreeNode getExistingCreatedNode(String childName,SimpleTreeNode newTree) {
 		for(int i = 0; i <newTree.getChildCount();i++) {
-			if(newTree.getChildAt(i).toString() == childName) {
+			if(newTree.getChildAt(i).toString().equals(childName)) {
 				return (SimpleTreeNode)newTree.getChildAt(i);
 			}
 		}

@@ -56,6 +56,8 @@ public class SortedMultiTreeModel extends MultiTreeModel {
 			newComparator = DEFAULT_COMPARATOR;
 		}
 		comparator = newComparator;
+		// Re-sorts the models at once and tells the listeners.
+		modelVisibilityHasChanged();
 	}
 
 	@Override

@@ -151,4 +151,77 @@ class TreeModelsTest {
             assertEquals(1, tree.getRowCount());
         });
     }
+
+    private static List<String> rows(JTree tree) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            rows.add(tree.getPathForRow(i).getLastPathComponent().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    void siblingModelEventsOffsetTheIndexesOfLaterModels() {
+        SiblingMultiTreeModel m = new SiblingMultiTreeModel("Testing");
+        DefaultTreeModel first = model("r0", "a", "b"), second = model("r1", "c", "d");
+        m.addTreeModel(first);
+        m.addTreeModel(second);
+        JTree tree = new JTree(m);
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) second.getRoot();
+        second.insertNodeInto(new DefaultMutableTreeNode("new"), root, 0);
+        assertEquals(List.of("Testing", "a", "b", "new", "c", "d"), rows(tree));
+        second.removeNodeFromParent((DefaultMutableTreeNode) root.getChildAt(2));
+        assertEquals(List.of("Testing", "a", "b", "new", "c"), rows(tree));
+
+        DefaultMutableTreeNode grandchild = new DefaultMutableTreeNode("g");
+        ((DefaultMutableTreeNode) root.getChildAt(0)).add(grandchild);
+        assertEquals(-1, m.getIndexOfRootChild(new MultiTreeModel.WrappedNode(second, grandchild)));
+    }
+
+    @Test
+    void simpleTreeNodeFiltersAddedChildrenAgainAndAgain() {
+        SimpleTreeNode root = new SimpleTreeNode(null, "root", null);
+        SimpleTreeNode branch = new SimpleTreeNode(null, new String("branch"), null);
+        root.addChild(branch);
+        branch.addAll(new SimpleTreeNode[] {new SimpleTreeNode(null, "apple", null), new SimpleTreeNode(null, "apricot", null)});
+        SimpleTreeNode other = new SimpleTreeNode(null, new String("branch"), null);
+        root.addChild(other);
+        other.addChild(new SimpleTreeNode(null, "april", null));
+
+        SimpleTreeNode filtered = root.createFilteredTree("ap");
+        assertEquals(1, filtered.getChildCount()); // equal names share one branch
+        assertEquals(3, filtered.getChildAt(0).getChildCount());
+        SimpleTreeNode twice = filtered.createFilteredTree("apr");
+        assertEquals(2, twice.getChildAt(0).getChildCount());
+
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream old = System.out;
+        System.setOut(new java.io.PrintStream(out, true));
+        try {
+            twice.print();
+        } finally {
+            System.setOut(old);
+        }
+        assertEquals(String.join(System.lineSeparator(), "root", "  branch", "    apricot", "    april", ""), out.toString());
+    }
+
+    @Test
+    void newComparatorReordersAtOnce() {
+        SortedMultiTreeModel m = new SortedMultiTreeModel(false);
+        m.addTreeModel(model("pear", "x"));
+        m.addTreeModel(model("Apple", "y"));
+        assertEquals(List.of("pear", "Apple"), rootChildren(m));
+        int[] events = {0};
+        m.addTreeModelListener(new javax.swing.event.TreeModelListener() {
+            public void treeNodesChanged(javax.swing.event.TreeModelEvent e) {}
+            public void treeNodesInserted(javax.swing.event.TreeModelEvent e) {}
+            public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) {}
+            public void treeStructureChanged(javax.swing.event.TreeModelEvent e) {
+                events[0]++;
+            }
+        });
+        m.setComparator(SortedMultiTreeModel.ALPHABETICAL_COMPARATOR);
+        assertEquals(List.of("Apple", "pear"), rootChildren(m));
+        assertEquals(1, events[0]);
+    }
 }
