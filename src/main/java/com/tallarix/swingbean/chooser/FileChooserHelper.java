@@ -1,14 +1,20 @@
 package com.tallarix.swingbean.chooser;
 
+import com.tallarix.common.lnf.Paint9;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -116,7 +122,7 @@ public class FileChooserHelper {
                             if (str != null)
                                 combo.addItem(str);
                         }
-                        if (param.getDefaultValue() != null)
+                        if (startingValue != null)
                             combo.setSelectedItem(startingValue);
                         
                         combo.addItemListener(new ItemListener() {
@@ -132,8 +138,7 @@ public class FileChooserHelper {
                                         new Insets(0, 0, 2, 0), 0, 0));
                     } else {
                         final JTextField textField = new JTextField();
-                        if (param.getDefaultValue() != null) {
-                            textField.setText(startingValue != null ? startingValue.toString() : "");
+                        textField.setText(startingValue != null ? startingValue.toString() : "");
                             textField.getDocument().addDocumentListener(new DocumentListener() {
                                 @Override
                                 public void insertUpdate(DocumentEvent e) {
@@ -148,7 +153,6 @@ public class FileChooserHelper {
                                     configParams.put(param.getParamID(), textField.getText());
                                 }
                             });
-                        }
                         textField.setEnabled(param.isEnabled());
                         returnPanel.add(textField,
                                 new GridBagConstraints(1, gridY, 1, 1, 1.0, 0.0,
@@ -204,10 +208,11 @@ public class FileChooserHelper {
         File file = owner.getSelectedFile();
         if (owner.getFileFilter() instanceof ExtendedFileNameExtensionFilter) {
             String[] exts = ((ExtendedFileNameExtensionFilter)owner.getFileFilter()).getExtensions();
-            // The match is case-insensitive and includes the dot, so "Clip.MOV" matches "mov".
+            // The match is case-insensitive and includes the dot, so "Clip.MOV" matches "mov". The
+            // accept-all filter ("*") adds no extension.
             String nameLower = file.getName().toLowerCase();
             for (String ext : exts) {
-                if (nameLower.endsWith(new StringBuilder()
+                if ("*".equals(ext) || nameLower.endsWith(new StringBuilder()
                                     .append('.').append(ext.toLowerCase()).toString())){
                     return file;
                 }
@@ -217,6 +222,30 @@ public class FileChooserHelper {
             file = new File(file.toString() + '.' + exts[0]);
         }
         return file;
+    }
+
+    /**
+     * @return a panel that paints its "bgImage" client property, an Icon, as its "bgFill" and
+     *         "bgAnchor" client properties say
+     */
+    static JPanel createPreviewPanel() {
+        return new JPanel() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            protected void paintComponent(Graphics g) {
+                super.paintComponent(g);
+                Icon icon = (Icon) getClientProperty("bgImage");
+                if (icon != null && icon.getIconWidth() > 0 && icon.getIconHeight() > 0) {
+                    BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+                    Graphics2D ig = image.createGraphics();
+                    icon.paintIcon(this, ig, 0, 0);
+                    ig.dispose();
+                    Paint9.paintBackgroundImage((Graphics2D) g, 0, 0, getWidth(), getHeight(), image,
+                            (String) getClientProperty("bgFill"), (String) getClientProperty("bgAnchor"));
+                }
+            }
+        };
     }
 
     /**

@@ -95,7 +95,7 @@ public class FileChooserWithParameters extends JFileChooser implements IFileChoo
                     return new StringBuilder("Image Files (").append(allNames).append(")").toString();
                 }});
 
-            accessory = new JPanel();
+            accessory = FileChooserHelper.createPreviewPanel();
             accessory.setPreferredSize(new Dimension(400,300));
             UIUtils.formatInsetJPanel(accessory);
             accessory.putClientProperty("bgFill", "shrink");

@@ -467,7 +467,8 @@ public class FilePane extends JPanel {
 	 * new layout.
 	 */
 	public void init() {
-		model = new FileTableModel(chooser.getCurrentDirectory(), getSize().width/200);
+		// One column per 200 pixels of width, or per 250 with large fonts, as on resize.
+		model = new FileTableModel(chooser.getCurrentDirectory(), getSize().width/(UIUtils.isLargeFonts() ? 250 : 200));
 		list.setModel(model);
 		list.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		fv.setDetailsMode(isDetailsMode());

@@ -553,7 +553,7 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
         this.imagePreview = imagePreview;
         if (imagePreview)
         {
-            this.imagePanel = new JPanel();
+            this.imagePanel = FileChooserHelper.createPreviewPanel();
             this.imagePanel.setOpaque(true);
             String colorKey = backgroundPaneColorKey != null ? backgroundPaneColorKey : "JPanel.darkBackground";
             this.imagePanel.setBackground(UIManager.getColor(colorKey));
@@ -717,10 +717,13 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
             // This also overwrites whatever the user typed in the name field.
             this.fileName.setText(file.getName());
         }
-        else if (this.imagePanel != null)
+        else
         {
-            this.imagePanel.putClientProperty("bgImage",null);
-            this.imagePanel.repaint();
+            if (this.imagePanel != null)
+            {
+                this.imagePanel.putClientProperty("bgImage",null);
+                this.imagePanel.repaint();
+            }
             this.fileName.setText("");
         }
     }
@@ -911,10 +914,11 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
     {
         useAllFilter = used;
         // The accept-all filter is always put at the front of the list.
+        // Edited through the combo box so that its selection follows.
         if (used && !filters.contains(this.getAcceptAllFileFilter()))
-            filters.add(0,this.getAcceptAllFileFilter());
+            fileFilters.insertItemAt(this.getAcceptAllFileFilter(), 0);
         else if (!used && filters.contains(getAcceptAllFileFilter()))
-            filters.remove(getAcceptAllFileFilter());
+            fileFilters.removeItem(getAcceptAllFileFilter());
     }
 
     /* (non-Javadoc) @see com.tallarix.swingbean.chooser.IFileChooser#addChoosableFileFilter(javax.swing.filechooser.FileFilter) */
@@ -932,17 +936,17 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
             if (model instanceof DefaultComboBoxModel)
                 ((DefaultComboBoxModel<FileFilter>)model).addElement(f);
         }
-        else
-            filters.add(f);
     }
 
     /* (non-Javadoc) @see com.tallarix.swingbean.chooser.IFileChooser#removeChoosableFileFilter(javax.swing.filechooser.FileFilter) */
     @Override
     public boolean removeChoosableFileFilter(FileFilter f)
     {
+        // The combo box model edits the same Vector, so the answer is read before.
+        boolean present = filters.contains(f);
         if (fileFilters != null && f != null)
             fileFilters.removeItem(f);
-        return filters.remove(f);
+        return filters.remove(f) || present;
     }
 
     /* (non-Javadoc) @see com.tallarix.swingbean.chooser.IFileChooser#getChoosableFileFilters() */

@@ -71,7 +71,7 @@ public class RestrictedFileSystemView extends FileSystemView {
 
   @Override
   public boolean isRoot(File f) {
-    return f.equals(f);
+    return f.equals(root);
   }
 
   @Override
