@@ -60,9 +60,14 @@ public final class SwingTestUtil {
 
     /** Waits up to 5 s for a showing window of the type, and returns it. */
     public static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
+        return waitForWindow(type, w -> true);
+    }
+
+    /** Waits up to 5 s for a showing window of the type that passes the test, and returns it. */
+    public static <T extends Window> T waitForWindow(Class<T> type, Predicate<T> test) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
+                if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
                     return type.cast(w);
                 }
             }
