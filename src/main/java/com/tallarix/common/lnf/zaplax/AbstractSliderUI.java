@@ -80,18 +80,26 @@ public class AbstractSliderUI extends BasicSliderUI {
         return tickLength;
     }
 
+    /**
+     * The track is trackWidth thick, centred across the slider: trackInsets take the rest.
+     */
+    @Override
+    protected void calculateTrackRect() {
+        super.calculateTrackRect();
+        if (slider.getOrientation() == JSlider.HORIZONTAL) {
+            trackInsets.top = trackInsets.bottom = Math.max(0, (trackRect.height - trackWidth) / 2);
+        } else {
+            trackInsets.left = trackInsets.right = Math.max(0, (trackRect.width - trackWidth) / 2);
+        }
+    }
+
     @Override
     public void paintTrack(Graphics g) {
         Graphics2D g2 = (Graphics2D) g.create();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setColor(trackColor);
-        if (slider.getOrientation() == JSlider.HORIZONTAL) {
-            int y = trackRect.y + (trackRect.height - trackWidth) / 2;
-            g2.fillRoundRect(trackRect.x + trackInsets.left, y, trackRect.width - trackInsets.left - trackInsets.right, trackWidth, trackWidth, trackWidth);
-        } else {
-            int x = trackRect.x + (trackRect.width - trackWidth) / 2;
-            g2.fillRoundRect(x, trackRect.y + trackInsets.top, trackWidth, trackRect.height - trackInsets.top - trackInsets.bottom, trackWidth, trackWidth);
-        }
+        g2.fillRoundRect(trackRect.x + trackInsets.left, trackRect.y + trackInsets.top, trackRect.width - trackInsets.left - trackInsets.right,
+                trackRect.height - trackInsets.top - trackInsets.bottom, trackWidth, trackWidth);
         g2.dispose();
     }
 
