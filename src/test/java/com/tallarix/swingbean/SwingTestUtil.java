@@ -40,6 +40,16 @@ public final class SwingTestUtil {
         return result.get();
     }
 
+    /** Waits up to 3 s for the condition, checked on the event thread, and asserts it. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !onEdt(condition); i++) {
+            Thread.sleep(30);
+        }
+        if (!onEdt(condition)) {
+            throw new AssertionError("condition not met");
+        }
+    }
+
     /** All components of the type under the container, depth first. */
     public static <T extends Component> List<T> findAll(Container root, Class<T> type, Predicate<T> test) {
         List<T> found = new ArrayList<>();

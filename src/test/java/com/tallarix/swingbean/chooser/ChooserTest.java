@@ -265,7 +265,7 @@ class ChooserTest {
         later(() -> chooser.showOpenDialog(null));
         JDialog d = chooserDialog();
         JTable table = table(d);
-        assertTrue(onEdt(() -> table.getColumnCount()) >= 2); // grid: one column per 200 px
+        waitFor(() -> table.getColumnCount() >= 2); // grid: one column per 200 px
         AbstractButton details = findAll(d, AbstractButton.class, b -> "Details".equals(b.getToolTipText())).get(0);
         onEdt(() -> { details.doClick(); return null; });
         assertEquals(List.of("Name", "Size", "Type", "Date Modified"), onEdt(() -> {

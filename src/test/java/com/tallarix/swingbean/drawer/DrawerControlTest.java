@@ -1,6 +1,7 @@
 package com.tallarix.swingbean.drawer;
 
 import static com.tallarix.swingbean.SwingTestUtil.onEdt;
+import static com.tallarix.swingbean.SwingTestUtil.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -9,7 +10,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -43,13 +43,6 @@ class DrawerControlTest {
             }
             return null;
         });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !onEdt(condition); i++) {
-            Thread.sleep(30);
-        }
-        assertTrue(onEdt(condition));
     }
 
     private void waitIdle(boolean open) throws Exception {
