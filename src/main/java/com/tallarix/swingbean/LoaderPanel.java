@@ -3,7 +3,6 @@ package com.tallarix.swingbean;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -74,8 +73,7 @@ public class LoaderPanel extends JPanel implements ILoaderPanel {
 	@Override
 	protected void paintComponent (Graphics graphics) {
 		super.paintComponent (graphics);
-		ImageIcon bgImage = (ImageIcon)getClientProperty ("bgImage");
-		if (bgImage != null) Paint9.paintBackgroundImage ((Graphics2D)graphics, 0, 0, getWidth (), getHeight (), bgImage.getImage (), (String)getClientProperty ("bgFill"), (String)getClientProperty ("bgAnchor"));
+		Paint9.paintBackgroundIcon (this, graphics);
 	}
 
 	/**

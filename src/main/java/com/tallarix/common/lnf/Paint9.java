@@ -1,8 +1,14 @@
 package com.tallarix.common.lnf;
 
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 
 /**
  * Nine-part painting of an image: the corners (sized by the insets) unscaled, the edges stretched
@@ -58,5 +64,29 @@ public class Paint9 {
             y += (h - ih) / 2;
         }
         g.drawImage(img, x, y, iw, ih, null);
+    }
+
+    /**
+     * Paints the component's "bgImage" client property, an Icon, over the whole component as its
+     * "bgFill" and "bgAnchor" client properties say. An icon that is not an ImageIcon is drawn into
+     * an image of its size first.
+     */
+    public static void paintBackgroundIcon(JComponent c, Graphics g) {
+        Icon icon = (Icon) c.getClientProperty("bgImage");
+        if (icon == null || icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0) {
+            return;
+        }
+        Image image;
+        if (icon instanceof ImageIcon) {
+            image = ((ImageIcon) icon).getImage();
+        } else {
+            BufferedImage drawn = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+            Graphics2D ig = drawn.createGraphics();
+            icon.paintIcon(c, ig, 0, 0);
+            ig.dispose();
+            image = drawn;
+        }
+        paintBackgroundImage((Graphics2D) g, 0, 0, c.getWidth(), c.getHeight(), image,
+                (String) c.getClientProperty("bgFill"), (String) c.getClientProperty("bgAnchor"));
     }
 }

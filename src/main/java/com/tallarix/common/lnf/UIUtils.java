@@ -65,11 +65,6 @@ public class UIUtils {
         renderer.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         renderer.setIcon(new ISizableIcon() {
             @Override
-            public void paintIcon(Component c, Graphics g, int x, int y) {
-                paintIcon(g, x, y, getIconWidth(), getIconHeight());
-            }
-
-            @Override
             public void paintIcon(Graphics g, int x, int y, int w, int h) {
                 Graphics2D g2 = (Graphics2D) g.create();
                 g2.setColor(Color.GRAY);

@@ -3,18 +3,15 @@ package com.tallarix.swingbean.chooser;
 import com.tallarix.common.lnf.Paint9;
 
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -139,20 +136,20 @@ public class FileChooserHelper {
                     } else {
                         final JTextField textField = new JTextField();
                         textField.setText(startingValue != null ? startingValue.toString() : "");
-                            textField.getDocument().addDocumentListener(new DocumentListener() {
-                                @Override
-                                public void insertUpdate(DocumentEvent e) {
-                                    configParams.put(param.getParamID(), textField.getText());
-                                }
-                                @Override
-                                public void removeUpdate(DocumentEvent e) {
-                                    configParams.put(param.getParamID(), textField.getText());
-                                }
-                                @Override
-                                public void changedUpdate(DocumentEvent e) {
-                                    configParams.put(param.getParamID(), textField.getText());
-                                }
-                            });
+                        textField.getDocument().addDocumentListener(new DocumentListener() {
+                            @Override
+                            public void insertUpdate(DocumentEvent e) {
+                                configParams.put(param.getParamID(), textField.getText());
+                            }
+                            @Override
+                            public void removeUpdate(DocumentEvent e) {
+                                configParams.put(param.getParamID(), textField.getText());
+                            }
+                            @Override
+                            public void changedUpdate(DocumentEvent e) {
+                                configParams.put(param.getParamID(), textField.getText());
+                            }
+                        });
                         textField.setEnabled(param.isEnabled());
                         returnPanel.add(textField,
                                 new GridBagConstraints(1, gridY, 1, 1, 1.0, 0.0,
@@ -235,15 +232,7 @@ public class FileChooserHelper {
             @Override
             protected void paintComponent(Graphics g) {
                 super.paintComponent(g);
-                Icon icon = (Icon) getClientProperty("bgImage");
-                if (icon != null && icon.getIconWidth() > 0 && icon.getIconHeight() > 0) {
-                    BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
-                    Graphics2D ig = image.createGraphics();
-                    icon.paintIcon(this, ig, 0, 0);
-                    ig.dispose();
-                    Paint9.paintBackgroundImage((Graphics2D) g, 0, 0, getWidth(), getHeight(), image,
-                            (String) getClientProperty("bgFill"), (String) getClientProperty("bgAnchor"));
-                }
+                Paint9.paintBackgroundIcon(this, g);
             }
         };
     }

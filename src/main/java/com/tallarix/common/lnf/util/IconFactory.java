@@ -90,11 +90,6 @@ public class IconFactory {
         }
 
         @Override
-        public void paintIcon(Component c, Graphics g, int x, int y) {
-            paintIcon(g, x, y, getIconWidth(), getIconHeight());
-        }
-
-        @Override
         public void paintIcon(Graphics g, int x, int y, int w, int h) {
             Graphics2D g2 = (Graphics2D) g.create();
             try {
