@@ -47,9 +47,7 @@ public class CircleSliderUI extends BasicSliderUI  {
             }
             // Worked out on every press, so a change made with setNumTicksPerRotation applies from
             // the next press. Example: 100 ticks per rotation gives about 0.278 ticks per degree.
-            // Zero or less means the slider's whole range, as in getThumbXYForValue.
-            int ticks = numTicksPerRotation > 0 ? numTicksPerRotation : slider.getMaximum() - slider.getMinimum();
-            ticksPerDegree = (double)ticks / 360.0;
+            ticksPerDegree = (double)getTicksPerRotation() / 360.0;
             partialDegrees = 0.0;
             currentMouseX = e.getX();
             currentMouseY = e.getY();
@@ -368,12 +366,7 @@ public class CircleSliderUI extends BasicSliderUI  {
             valueInRadians += 2.0 * Math.PI;
         }
 
-        int numTicks = numTicksPerRotation;
-
-        if(numTicks <= 0)
-        {
-            numTicks = slider.getMaximum()-slider.getMinimum();
-        }
+        int numTicks = getTicksPerRotation();
 
         double value = numTicks * ( valueInRadians / (2.0 * Math.PI));
 
@@ -435,10 +428,7 @@ public class CircleSliderUI extends BasicSliderUI  {
 
         // When ticks per rotation is not positive, the maximum must be above the minimum;
         // otherwise the modulo below divides by zero.
-        int numTick = numTicksPerRotation;
-        if(numTick <= 0) {
-            numTick = slider.getMaximum()-slider.getMinimum();
-        }
+        int numTick = getTicksPerRotation();
 
         // Values that are a whole rotation apart share a position. A negative value keeps its sign
         // here, so it is placed counter-clockwise from the zero point.
@@ -720,6 +710,14 @@ public class CircleSliderUI extends BasicSliderUI  {
     @Override
     public void paintFocus(Graphics g) {
         // do not paint default circular focus
+    }
+
+    /**
+     * @return the ticks in one rotation: numTicksPerRotation, or the slider's whole range when that
+     *         is zero or less
+     */
+    protected int getTicksPerRotation() {
+        return numTicksPerRotation > 0 ? numTicksPerRotation : slider.getMaximum() - slider.getMinimum();
     }
 
     /**
