@@ -204,7 +204,7 @@ public class FormatArray {
 			} else {
 				int prevRow = this.prevVariableRow(row);
 				
-				if (prevRow != -1 && array.get(prevRow).acceptsChar(c)) {
+				if (prevRow != -1 && array.get(prevRow).acceptsChar(c) && !array.get(prevRow).isFull()) {
 					array.get(prevRow).append(c);
 					caretShift = 1;
 					

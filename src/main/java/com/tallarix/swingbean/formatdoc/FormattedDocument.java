@@ -73,8 +73,10 @@ public class FormattedDocument extends PlainDocument {
 			super.insertString(0, this.toString(), null);
 		} catch (BadLocationException ex) {}
 		
-		// hardcoded -- new caret position
-		if (getLength() > index + caretShift) {
+		// hardcoded -- new caret position; while the constructor runs, field still shows its old document
+		if (field.getDocument() != this) {
+			return;
+		} else if (getLength() > index + caretShift) {
 			field.setCaretPosition(index + caretShift);
 		} else {
 			field.setCaretPosition(getLength());
@@ -127,6 +129,7 @@ public class FormattedDocument extends PlainDocument {
 	public void setFormat(String format, String value) {
 		if (format != null) {
 			input.setFormat(format);
+			updateString();
 		}
 		if (value != null) {
 			// The value replaces what was entered before.

@@ -19,9 +19,19 @@ public class RestoringJTree extends JTree {
     private boolean handleRestoringSelection = true;
     private boolean handleRestoringExpansion = true;
     /**
-     * Set only by this class's setSelectionPath and cleared by clearSelection.
+     * Set by every selection change to a non-empty selection and cleared by clearSelection.
      */
     private TreePath lastSelection = null;
+
+    {
+        // Keyboard, row and interval selections reach lastSelection too; the clear that the UI
+        // makes on a structure change, before the handler below runs, leaves it.
+        addTreeSelectionListener(e -> {
+            if (getSelectionPath() != null) {
+                lastSelection = getSelectionPath();
+            }
+        });
+    }
 
     public RestoringJTree(final TreeModel newModel) {
         super(newModel);

@@ -82,10 +82,23 @@ class FormattedDocumentTest {
         type("3");
         assertEquals("1-- 3_", doc.toString());
         assertEquals(5, field.getCaretPosition());
+
+        create("LL-##");
+        type("ab7x");
+        assertEquals(4, field.getCaretPosition());
+        type("8");
+        assertEquals("ab-78", field.getText());
     }
 
     @Test
-    void setFormatReplacesTheValue() {
+    void valueGivenToTheConstructorIsShown() {
+        field = new JTextField();
+        field.setDocument(new FormattedDocument("##/##/####", field, "25122024"));
+        assertEquals("25/12/2024", field.getText());
+    }
+
+    @Test
+    void setFormatReplacesTheValue() throws Exception {
         create("###-LLL");
         type("123abc");
         doc.setFormat("###-LLL", "45");
@@ -94,5 +107,7 @@ class FormattedDocumentTest {
         assertEquals("9__-___", doc.toString());
         doc.setFormat("LL", "xy");
         assertEquals("xy", field.getText());
+        doc.setFormat("##.##", null);
+        assertEquals("__.", field.getText(0, 3)); // the new mask is shown
     }
 }

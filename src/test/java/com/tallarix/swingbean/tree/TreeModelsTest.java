@@ -122,6 +122,13 @@ class TreeModelsTest {
         assertEquals(aPath, trees[0].getSelectionPath());
         assertFalse(trees[1].isExpanded(aPath));
         assertNull(trees[1].getSelectionPath());
+
+        TreePath bPath = aPath.getParentPath().pathByAddingChild(((DefaultMutableTreeNode) m.getRoot()).getChildAt(1));
+        SwingUtilities.invokeAndWait(() -> {
+            trees[0].setSelectionRow(trees[0].getRowForPath(bPath)); // as a key press selects
+            m.reload();
+        });
+        assertEquals(bPath, trees[0].getSelectionPath());
     }
 
     @Test
