@@ -8,6 +8,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.image.BufferedImage;
 
+import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -167,7 +168,8 @@ public class LoaderPanel extends JPanel implements ILoaderPanel {
 			label.putClientProperty ("OutlineColor",Color.BLACK);
 			label.setFont (label.getFont().deriveFont (20.0f));
 			add (label, new GridBagConstraints (0, 0, 1, 1, 1, 0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets (0, 0, 0, 0), 0, 0));		
-			add (new JPanel (), new GridBagConstraints (0, 2, 1, 1, 1, 1, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets (0, 0, 0, 0), 0, 0));		
+			add (Box.createGlue (), new GridBagConstraints (0, 2, 1, 1, 1, 1, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets (0, 0, 0, 0), 0, 0));		
+			revalidate ();
 		} else label.setText (labelStr);
 	}
 	
@@ -196,7 +198,7 @@ public class LoaderPanel extends JPanel implements ILoaderPanel {
 			removeAll ();
 			add (label, new GridBagConstraints (0, 0, 1, 1, 1, 0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets (0, 0, 0, 0), 0, 0));
 			add (loadProgress, new GridBagConstraints (0, 1, 1, 1, 1, 0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets (0, 0, 0, 0), 0, 0));
-			add (new JPanel(), new GridBagConstraints (0, 2, 1, 1, 1, 1, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets (0, 0, 0, 0), 0, 0));
+			add (Box.createGlue (), new GridBagConstraints (0, 2, 1, 1, 1, 1, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets (0, 0, 0, 0), 0, 0));
 			ImageIcon imgIcon = (ImageIcon)getClientProperty ("bgImage");
 			if (imgIcon != null) {
 				BufferedImage rebuildPlaceholder = null;

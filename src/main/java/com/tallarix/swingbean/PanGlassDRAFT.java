@@ -62,11 +62,12 @@ public class PanGlassDRAFT extends JPanel {
 		};
 		addMouseListener(ma);
 		addMouseMotionListener(ma);
+		addMouseWheelListener(ma);
 	}
 
 	/**
 	 * With no component given, the event goes to the deepest component under the point. The event
-	 * is rebuilt in the target's coordinates. The result is null when nothing lies under the
+	 * is rebuilt in the target's coordinates, a wheel event as a wheel event. The result is null when nothing lies under the
 	 * point.
 	 */
 	public Component dispatchThroughGlass(MouseEvent e, Component component) {
@@ -75,6 +76,12 @@ public class PanGlassDRAFT extends JPanel {
 			component = SwingUtilities.getDeepestComponentAt(glassOver, containerPoint.x, containerPoint.y);
 		if (component != null) {
 			Point componentPoint = SwingUtilities.convertPoint(this, e.getPoint(), component);
+			if (e instanceof MouseWheelEvent) {
+				MouseWheelEvent w = (MouseWheelEvent) e;
+				component.dispatchEvent(new MouseWheelEvent(component, e.getID(), e.getWhen(), e.getModifiers(), componentPoint.x, componentPoint.y, e.getClickCount(),
+						e.isPopupTrigger(), w.getScrollType(), w.getScrollAmount(), w.getWheelRotation()));
+				return component;
+			}
 			component.dispatchEvent(new MouseEvent(component, e.getID(), e.getWhen(), e.getModifiers(), componentPoint.x, componentPoint.y, e.getClickCount(),
 					e.isPopupTrigger()));
 		}

@@ -37,9 +37,12 @@ class LoaderPanelTest {
         BufferedImage shown = paint(loader);
         assertEquals(Color.RED.getRGB(), shown.getRGB(150, loader.getHeight() - 3));
 
+        onEdt(() -> { loader.showLoadLabel("Loading"); return null; }); // a later event than the init
+        waitFor(() -> loader.getLoadLabel().getHeight() > 0);
+        onEdt(() -> { loader.showLoadProgress("Reading"); return null; });
+        Color below = new Color(paint(loader).getRGB(150, loader.getHeight() - 3));
+        assertTrue(below.getRed() > 100 && below.getGreen() == 0); // the darkened snapshot
         onEdt(() -> {
-            loader.showLoadLabel("Loading");
-            loader.showLoadProgress("Reading");
             JProgressBar progress = findAll(loader, JProgressBar.class, p -> true).get(0);
             assertTrue(progress.isStringPainted());
             assertEquals("Reading", progress.getString());

@@ -8,10 +8,12 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
@@ -152,11 +154,11 @@ class PagingTest {
     void panGlassDragMovesTheViewportBelow() throws Exception {
         JFrame frame = onEdt(() -> {
             JFrame f = new JFrame();
-            JViewport plain = new JViewport();
             JPanel view = new JPanel();
             view.setPreferredSize(new Dimension(1000, 1000));
-            plain.setView(view);
-            f.add(plain, BorderLayout.CENTER);
+            JScrollPane pane = new JScrollPane(view);
+            JViewport plain = pane.getViewport();
+            f.add(pane, BorderLayout.CENTER);
             f.setSize(300, 300);
             PanGlassDRAFT glass = new PanGlassDRAFT(f.getContentPane());
             f.setGlassPane(glass);
@@ -166,6 +168,8 @@ class PagingTest {
             glass.dispatchEvent(mouse(glass, MouseEvent.MOUSE_DRAGGED, 60, 70));
             glass.dispatchEvent(mouse(glass, MouseEvent.MOUSE_RELEASED, 60, 70));
             assertEquals(new Point(40, 30), plain.getViewPosition());
+            glass.dispatchEvent(new MouseWheelEvent(glass, MouseEvent.MOUSE_WHEEL, 0, 0, 100, 100, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 3));
+            assertTrue(plain.getViewPosition().y > 30); // the wheel scrolls the pane below
             return f;
         });
         SwingUtilities.invokeAndWait(frame::dispose);

@@ -1110,6 +1110,7 @@ public class DrawerControl extends LayeredJPanel {
     if ( removedComponent == null ) {
       return;
     }
+    super.remove(removedComponent);
     Collection<TabPanel> tabs = tabPanels.remove( direction );
     if ( tabs != null ) {
       for ( TabPanel tab : tabs ) {

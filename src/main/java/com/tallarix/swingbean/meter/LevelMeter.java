@@ -112,8 +112,8 @@ public class LevelMeter extends JPanel
 		
 		// Index 0 (red) is placed at the right when horizontal and not reversed, or at the bottom
 		// when vertical and reversed; it is at the top or left otherwise.
-		x = (!reverse && horizontal) ? levelW-ledW-LED_AROUND_PADDING : x + LED_AROUND_PADDING;
-		y = (reverse && !horizontal) ? levelH-ledH-LED_AROUND_PADDING : y + LED_AROUND_PADDING;		
+		x = (!reverse && horizontal) ? x + levelW-ledW-LED_AROUND_PADDING : x + LED_AROUND_PADDING;
+		y = (reverse && !horizontal) ? y + levelH-ledH-LED_AROUND_PADDING : y + LED_AROUND_PADDING;		
 		
 		for(int i=0;i<getTotalLEDs();i++)
 		{

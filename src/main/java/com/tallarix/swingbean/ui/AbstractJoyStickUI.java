@@ -73,7 +73,7 @@ public abstract class AbstractJoyStickUI extends ComponentUI {
         public void mousePressed(MouseEvent ev) {
             // knobRect is in component coordinates, like the event point. A press outside the knob
             // starts nothing, and later drags are ignored because activeOne stays false.
-            if (knobRect.contains(ev.getPoint())) {
+            if (joy.isEnabled() && knobRect.contains(ev.getPoint())) {
                 activeOne = true;
                 offsetX = (int) boundsToUse.getCenterX() - ev.getX();
                 offsetY = (int) boundsToUse.getCenterY() - ev.getY();

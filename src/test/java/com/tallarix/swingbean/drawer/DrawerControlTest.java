@@ -104,6 +104,26 @@ class DrawerControlTest {
     }
 
     @Test
+    void removingADrawerTakesItsTabsAndLeavesTheOthers() throws Exception {
+        create("west");
+        TabPanel west = tab;
+        onEdt(() -> {
+            tab = (TabPanel) drawers.addTab(new JPanel(), "east", "east", null, 300, 300, false);
+            drawers.updateLayout();
+            drawers.remove(tabContent.getParent());
+            return null;
+        });
+        assertFalse(SwingUtilities.isDescendingFrom(west, drawers));
+        onEdt(() -> { // a click on the east tab
+            Point centre = SwingUtilities.convertPoint(tab, tab.getWidth() / 2, tab.getHeight() / 2, drawers);
+            send(MouseEvent.MOUSE_PRESSED, centre);
+            send(MouseEvent.MOUSE_RELEASED, centre);
+            return null;
+        });
+        waitIdle(true);
+    }
+
+    @Test
     void northTabsMoveTheContentDownAndShrinkIt() throws Exception {
         create("north");
         onEdt(() -> {

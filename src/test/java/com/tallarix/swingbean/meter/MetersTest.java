@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.UIManager;
+import javax.swing.border.MatteBorder;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -77,6 +78,12 @@ class MetersTest {
         horizontal.setReverse(true);
         horizontal.setLevel(1);
         assertTrue(litLeds(horizontal).get(0) > 40);
+        for (boolean h : new boolean[] {true, false}) { // inside a border, the first LED starts after it
+            LevelMeter bordered = meter(h, !h, h ? 230 : 30, h ? 30 : 230);
+            bordered.setBorder(h ? new MatteBorder(0, 12, 0, 12, Color.BLUE) : new MatteBorder(12, 0, 12, 0, Color.BLUE));
+            bordered.setLevel(17);
+            assertEquals(16, litLeds(bordered).get(0));
+        }
     }
 
     @Test
@@ -139,7 +146,7 @@ class MetersTest {
             assertEquals(2, findAll(frame, RotatedLabel.class, l -> true).size());
             List<LevelMeter> levels = findAll(frame, LevelMeter.class, m -> true);
             assertEquals(2, levels.size());
-            assertTrue(levels.get(0).getHeight() > 100);
+            waitFor(() -> levels.get(0).getHeight() > 100); // the window may show first at its packed size
             List<Integer> seen = new ArrayList<>();
             for (int i = 0; i < 12; i++) {
                 seen.add(levels.get(0).getLevel());

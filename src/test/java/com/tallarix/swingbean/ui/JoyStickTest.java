@@ -119,10 +119,12 @@ class JoyStickTest {
         mouse(joy, MouseEvent.MOUSE_DRAGGED, 60, 5);
         assertEquals(50, joy.getxValue());
         mouse(joy, MouseEvent.MOUSE_RELEASED, 60, 5);
-        joy.setEnabled(false);
-        pressAndDrag(joy, 50, 0);
-        mouse(joy, MouseEvent.MOUSE_RELEASED, 150, 100);
-        assertEquals(50, joy.getxValue());
+        onEdt(() -> { joy.setValue(20, 80); joy.setEnabled(false); return null; });
+        Rectangle knob = ((AbstractJoyStickUI) joy.getUI()).knobRect;
+        mouse(joy, MouseEvent.MOUSE_PRESSED, (int) knob.getCenterX(), (int) knob.getCenterY());
+        mouse(joy, MouseEvent.MOUSE_RELEASED, (int) knob.getCenterX(), (int) knob.getCenterY());
+        assertEquals(20, joy.getxValue());
+        assertEquals(80, joy.getyValue());
     }
 
     @Test
