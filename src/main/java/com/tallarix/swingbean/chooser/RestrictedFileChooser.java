@@ -290,6 +290,9 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
                     return;
 
                 File f = new File(getCurrentDirectory(),fileName.getText());
+                // A typed name must not lead out of where the view lets the user go.
+                if (!fileSystemView.isTraversable(f.getParentFile()))
+                    return;
                 if (f != null && !f.equals(getSelectedFile()))
                 {
                     // setSelectedFile also moves the current directory to the file's parent.
@@ -623,7 +626,10 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
     @Override
     public void setCurrentDirectory(File dir)
     {
-        // A null directory falls back to the view's default directory.
+        // As in JFileChooser, a folder the view cannot traverse gives way to its nearest
+        // traversable parent. A null directory falls back to the view's default directory.
+        while (dir != null && fileSystemView != null && !fileSystemView.isTraversable(dir))
+            dir = fileSystemView.getParentDirectory(dir);
         if (dir == null && fileSystemView != null)
             dir = fileSystemView.getDefaultDirectory();
         boolean updated = false;

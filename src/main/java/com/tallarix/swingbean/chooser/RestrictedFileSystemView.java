@@ -78,7 +78,10 @@ public class RestrictedFileSystemView extends FileSystemView {
   public Boolean isTraversable(File f) {
     // Walks up the parent chain, so a file is traversable only if root is the file itself or one
     // of its ancestors. File.equals compares path strings, so a relative root will not match an
-    // absolute path to the same directory. A null file returns false.
+    // absolute path to the same directory. A null file returns false. The path is normalized
+    // first, so "root/.." is not inside root.
+    if (f != null)
+      f = f.toPath().normalize().toFile();
     while (f != null) {
       if (f.equals(root)) {
         return true;

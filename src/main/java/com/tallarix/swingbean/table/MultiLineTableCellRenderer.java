@@ -42,11 +42,13 @@ public class MultiLineTableCellRenderer implements TableCellRenderer
         for (int col = 0; col < table.getColumnCount(); col++)
         {
             TableCellRenderer renderer = table.getCellRenderer(row, col);
-            if (renderer == this)
+            if (renderer instanceof MultiLineTableCellRenderer)
             {
+                // Measured through its component: rendering the cell would measure this row again.
+                JTextComponent cell = ((MultiLineTableCellRenderer) renderer).jte;
                 Object value = table.getValueAt(row, col);
-                jte.setText(value == null ? "" : value.toString());
-                height = Math.max(height, jte.getPreferredSize().height);
+                cell.setText(value == null ? "" : value.toString());
+                height = Math.max(height, cell.getPreferredSize().height);
             }
             else
             {

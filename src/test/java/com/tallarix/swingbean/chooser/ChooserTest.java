@@ -365,18 +365,30 @@ class ChooserTest {
 
     @Test
     void restrictedRootCannotBeLeft() throws Exception {
-        System.setProperty("filesystem.root", dir.getPath());
+        File root = new File(dir, "sub");
+        new File(dir, "secret").mkdir();
+        System.setProperty("filesystem.root", root.getPath());
         RestrictedFileChooser chooser = chooser(null, null, false);
-        assertTrue(chooser.getFileSystemView().isRoot(dir));
-        assertFalse(chooser.getFileSystemView().isRoot(new File(dir, "sub")));
+        assertEquals(root, chooser.getCurrentDirectory()); // dir lies outside the root
+        assertTrue(chooser.getFileSystemView().isRoot(root));
+        assertFalse(chooser.getFileSystemView().isRoot(dir));
         later(() -> chooser.showOpenDialog(null));
         JDialog d = chooserDialog();
-        assertFalse(onEdt(() -> listed(table(d))).contains(dir.getParentFile().getName()));
+        assertFalse(onEdt(() -> listed(table(d))).contains("a.txt"));
         @SuppressWarnings("unchecked")
         JComboBox<File> lookIn = findAll(d, JComboBox.class, c -> c.getSelectedItem() instanceof File).get(0);
         for (int i = 0; i < lookIn.getItemCount(); i++) {
-            assertTrue(lookIn.getItemAt(i).getPath().startsWith(dir.getPath()), lookIn.getItemAt(i).getPath());
+            assertTrue(lookIn.getItemAt(i).getPath().startsWith(root.getPath()), lookIn.getItemAt(i).getPath());
         }
+        onEdt(() -> {
+            for (String typed : new String[] {"../outside.txt", "../secret"}) {
+                nameField(d).setText(typed);
+                button(d, "Open").doClick();
+                assertTrue(d.isVisible(), typed);
+                assertEquals(root, chooser.getCurrentDirectory(), typed);
+            }
+            return null;
+        });
     }
 
     @Test

@@ -102,6 +102,12 @@ class TablesTest {
         table.prepareRenderer(renderer, 0, 0);
         table.prepareRenderer(renderer, 0, 1);
         assertEquals(threeLines, table.getRowHeight(0));
+        JTable perColumn = new JTable(table.getModel());
+        for (int col = 0; col < 2; col++) { // one renderer per column
+            perColumn.getColumnModel().getColumn(col).setCellRenderer(new MultiLineTableCellRenderer(perColumn, new JTextArea()));
+        }
+        perColumn.prepareRenderer(perColumn.getCellRenderer(0, 1), 0, 1);
+        assertEquals(threeLines, perColumn.getRowHeight(0));
 
         JTextArea editorArea = new JTextArea();
         table.setDefaultEditor(Object.class, new MultiLineTableCellEditor(table, editorArea));
