@@ -46,6 +46,7 @@ class PagingTest {
         assertEquals(3, vp.getCurrentPageX());
         vp.setViewPosition(new Point(500, 0));
         int[] moves = {0};
+        onEdt(() -> null); // the view's resize event from the layout passes first
         vp.addChangeListener(e -> moves[0]++);
         vp.scrollToNearestPage(false);
         assertEquals(400, vp.getViewPosition().x);
