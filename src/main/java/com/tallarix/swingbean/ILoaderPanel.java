@@ -9,19 +9,19 @@ import javax.swing.JComponent;
  */
 public interface ILoaderPanel {
 
-    /** Covers the component with the overlay; returns the token that ends this load. */
-    Object initForPanel(JComponent oldUI, boolean installInGlassPane);
+	/** Covers the component with the overlay; returns the token that ends this load. */
+	Object initForPanel(JComponent oldUI, boolean installInGlassPane);
 
-    /** Covers the component with the overlay showing the image; returns the token that ends this load. */
-    Object initForImage(BufferedImage rebuildPlaceholder, JComponent oldUI, boolean installInGlassPane);
+	/** Covers the component with the overlay showing the image; returns the token that ends this load. */
+	Object initForImage(BufferedImage rebuildPlaceholder, JComponent oldUI, boolean installInGlassPane);
 
-    void showLoadLabel(String labelStr);
+	void showLoadLabel(String labelStr);
 
-    void showLoadProgress(String status);
+	void showLoadProgress(String status);
 
-    boolean isPanelVisible();
+	boolean isPanelVisible();
 
-    void loadComplete();
+	void loadComplete();
 
-    void loadComplete(Object validationToken);
+	void loadComplete(Object validationToken);
 }

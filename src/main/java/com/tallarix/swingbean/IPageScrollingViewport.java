@@ -8,29 +8,29 @@ import javax.swing.event.ChangeListener;
  */
 public interface IPageScrollingViewport {
 
-    void setPanByPage(boolean panByPage);
+	void setPanByPage(boolean panByPage);
 
-    boolean isPanByPage();
+	boolean isPanByPage();
 
-    int getNumPages(boolean horizontal);
+	int getNumPages(boolean horizontal);
 
-    int getNumPagesX();
+	int getNumPagesX();
 
-    int getNumPagesY();
+	int getNumPagesY();
 
-    int getCurrentPageX();
+	int getCurrentPageX();
 
-    int getCurrentPageY();
+	int getCurrentPageY();
 
-    int getCurrentPage(boolean horizontal);
+	int getCurrentPage(boolean horizontal);
 
-    void scrollToNearestPage(boolean animate);
+	void scrollToNearestPage(boolean animate);
 
-    boolean scrollToPage(int page, boolean horizontal, boolean animate);
+	boolean scrollToPage(int page, boolean horizontal, boolean animate);
 
-    void addViewportChangeListener(ChangeListener l);
+	void addViewportChangeListener(ChangeListener l);
 
-    void removeViewportChangeListener(ChangeListener l);
+	void removeViewportChangeListener(ChangeListener l);
 
-    JViewport getViewport();
+	JViewport getViewport();
 }

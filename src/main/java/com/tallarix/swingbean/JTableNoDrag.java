@@ -10,12 +10,12 @@ import javax.swing.JTable;
  */
 public class JTableNoDrag extends JTable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    protected void processMouseMotionEvent(MouseEvent e) {
-        if (e.getID() != MouseEvent.MOUSE_DRAGGED) {
-            super.processMouseMotionEvent(e);
-        }
-    }
+	@Override
+	protected void processMouseMotionEvent(MouseEvent e) {
+		if (e.getID() != MouseEvent.MOUSE_DRAGGED) {
+			super.processMouseMotionEvent(e);
+		}
+	}
 }

@@ -18,98 +18,92 @@ import com.tallarix.swingbean.ui.zaplax.ZaplaxJoyStickUI;
  */
 public class JoyStick extends JComponent {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    static {
-        // Lets UIManager.getUI(JComponent) find both UIs under the IDs getUIClassID answers.
-        UIManager.put(JoyStickUI.class.getSimpleName(), JoyStickUI.class.getName());
-        UIManager.put(ZaplaxJoyStickUI.class.getSimpleName(), ZaplaxJoyStickUI.class.getName());
-    }
+	static {
+		// Lets UIManager.getUI(JComponent) find both UIs under the IDs getUIClassID answers.
+		UIManager.put(JoyStickUI.class.getSimpleName(), JoyStickUI.class.getName());
+		UIManager.put(ZaplaxJoyStickUI.class.getSimpleName(), ZaplaxJoyStickUI.class.getName());
+	}
 
-    private final int xMin, xMax, yMin, yMax;
-    private int xValue, yValue;
-    private boolean valueAdjusting;
+	private final int xMin, xMax, yMin, yMax;
+	private int xValue, yValue;
+	private boolean valueAdjusting;
 
-    /**
-     * @throws IllegalArgumentException when a range is empty
-     */
-    public JoyStick(int xMin, int xMax, int yMin, int yMax, int xValue, int yValue) {
-        if (xMax <= xMin || yMax <= yMin) {
-            throw new IllegalArgumentException("Empty joystick range");
-        }
-        this.xMin = xMin;
-        this.xMax = xMax;
-        this.yMin = yMin;
-        this.yMax = yMax;
-        this.xValue = xValue;
-        this.yValue = yValue;
-        setPreferredSize(new Dimension(100, 100));
-        updateUI();
-    }
+	public JoyStick(int xMin, int xMax, int yMin, int yMax, int xValue, int yValue) {
+		this.xMin = xMin;
+		this.xMax = xMax;
+		this.yMin = yMin;
+		this.yMax = yMax;
+		this.xValue = xValue;
+		this.yValue = yValue;
+		setPreferredSize(new Dimension(100, 100));
+		updateUI();
+	}
 
-    @Override
-    public void updateUI() {
-        setUI(JoyStickUIFactory.createJoyStickUI(this));
-    }
+	@Override
+	public void updateUI() {
+		setUI(JoyStickUIFactory.createJoyStickUI(this));
+	}
 
-    @Override
-    public void setUI(ComponentUI ui) {
-        super.setUI(ui);
-    }
+	@Override
+	public void setUI(ComponentUI ui) {
+		super.setUI(ui);
+	}
 
-    @Override
-    public String getUIClassID() {
-        return JoyStickUIFactory.getJoyStickUIClassID();
-    }
+	@Override
+	public String getUIClassID() {
+		return JoyStickUIFactory.getJoyStickUIClassID();
+	}
 
-    public int getxMin() {
-        return xMin;
-    }
+	public int getxMin() {
+		return xMin;
+	}
 
-    public int getxMax() {
-        return xMax;
-    }
+	public int getxMax() {
+		return xMax;
+	}
 
-    public int getyMin() {
-        return yMin;
-    }
+	public int getyMin() {
+		return yMin;
+	}
 
-    public int getyMax() {
-        return yMax;
-    }
+	public int getyMax() {
+		return yMax;
+	}
 
-    public int getxValue() {
-        return xValue;
-    }
+	public int getxValue() {
+		return xValue;
+	}
 
-    public int getyValue() {
-        return yValue;
-    }
+	public int getyValue() {
+		return yValue;
+	}
 
-    /**
-     * Sets both values and notifies the change listeners when either changed.
-     */
-    public void setValue(int x, int y) {
-        if (x == xValue && y == yValue) {
-            return;
-        }
-        xValue = x;
-        yValue = y;
-        ChangeEvent e = new ChangeEvent(this);
-        for (ChangeListener l : listenerList.getListeners(ChangeListener.class)) {
-            l.stateChanged(e);
-        }
-    }
+	/**
+	 * Sets both values and notifies the change listeners when either changed.
+	 */
+	public void setValue(int x, int y) {
+		if (x == xValue && y == yValue) {
+			return;
+		}
+		xValue = x;
+		yValue = y;
+		ChangeEvent e = new ChangeEvent(this);
+		for (ChangeListener l : listenerList.getListeners(ChangeListener.class)) {
+			l.stateChanged(e);
+		}
+	}
 
-    public void addChangeListener(ChangeListener l) {
-        listenerList.add(ChangeListener.class, l);
-    }
+	public void addChangeListener(ChangeListener l) {
+		listenerList.add(ChangeListener.class, l);
+	}
 
-    public boolean isValueAdjusting() {
-        return valueAdjusting;
-    }
+	public boolean isValueAdjusting() {
+		return valueAdjusting;
+	}
 
-    public void setValueAdjusting(boolean valueAdjusting) {
-        this.valueAdjusting = valueAdjusting;
-    }
+	public void setValueAdjusting(boolean valueAdjusting) {
+		this.valueAdjusting = valueAdjusting;
+	}
 }

@@ -9,9 +9,9 @@ import javax.swing.JLayeredPane;
  */
 public class LayeredJPanel extends JLayeredPane {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public LayeredJPanel() {
-        setOpaque(true);
-    }
+	public LayeredJPanel() {
+		setOpaque(true);
+	}
 }

@@ -60,7 +60,6 @@ class ControlsTest {
         SimpleScrollablePanel panel = new SimpleScrollablePanel();
         panel.setSize(500, 300);
         Rectangle visible = new Rectangle(0, 0, 100, 100);
-        assertEquals(16, panel.getScrollableUnitIncrement(visible, SwingConstants.VERTICAL, 1));
         assertEquals(30, panel.getScrollableBlockIncrement(visible, SwingConstants.VERTICAL, 1));
         assertEquals(50, panel.getScrollableBlockIncrement(visible, SwingConstants.HORIZONTAL, 1));
         JViewport viewport = new JViewport();

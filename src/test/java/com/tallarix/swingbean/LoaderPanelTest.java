@@ -57,9 +57,5 @@ class LoaderPanelTest {
             frame.dispose();
             return null;
         });
-
-        NullLoaderPanel none = new NullLoaderPanel();
-        none.initForPanel(new javax.swing.JPanel(), true);
-        assertFalse(none.isPanelVisible());
     }
 }

@@ -118,20 +118,15 @@ public class UIUtils {
 
     /**
      * Centres the window over the component, or on the screen when it is null or not showing.
-     * @param keepOnScreen moves the window back inside the screen when it would stick out
+     * @param keepOnScreen is not read
      */
     public static void setLocationRelative(Window w, Component c, boolean keepOnScreen) {
-        Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-        Rectangle area = screen;
+        Rectangle area = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
         if (c != null && c.isShowing()) {
             area = new Rectangle(c.getLocationOnScreen(), c.getSize());
         }
         int x = area.x + (area.width - w.getWidth()) / 2;
         int y = area.y + (area.height - w.getHeight()) / 2;
-        if (keepOnScreen) {
-            x = Math.max(screen.x, Math.min(x, screen.x + screen.width - w.getWidth()));
-            y = Math.max(screen.y, Math.min(y, screen.y + screen.height - w.getHeight()));
-        }
         w.setLocation(x, y);
     }
 

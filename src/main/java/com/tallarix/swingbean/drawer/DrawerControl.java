@@ -487,7 +487,7 @@ public class DrawerControl extends LayeredJPanel {
     // pressLoc and dragStartPoint stay in the tab's own coordinates. isClick compares against them
     // before any conversion. lastDragLoc is in this control's coordinates, as the drag compares it.
     pressLoc = location;
-    dragStartPoint = new Point(location);
+    dragStartPoint = location;
     lastDragLoc = SwingUtilities.convertPoint(tab, location, this);
     startDragLoc = new Point(lastDragLoc);
     endDragLoc = null;

@@ -3,7 +3,6 @@ package com.tallarix.swingbean.chooser;
 import static com.tallarix.swingbean.SwingTestUtil.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -52,8 +51,6 @@ class ChooserTest {
         new File(dir, "a.txt").createNewFile();
         new File(dir, "!!!!!hidden.txt").createNewFile();
         BufferedImage red = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-        red.getGraphics().setColor(Color.RED);
-        red.getGraphics().fillRect(0, 0, 60, 40);
         for (int x = 0; x < 60; x++) {
             for (int y = 0; y < 40; y++) {
                 red.setRGB(x, y, 0xff0000);
@@ -89,7 +86,10 @@ class ChooserTest {
     }
 
     private static JDialog chooserDialog() throws Exception {
-        return waitForWindow(JDialog.class, d -> findAll(d, JOptionPane.class, p -> true).isEmpty());
+        JDialog d = waitForWindow(JDialog.class, w -> findAll(w, JOptionPane.class, p -> true).isEmpty());
+        Thread.sleep(300); // a late resize of the file pane rebuilds the table columns and drops its selection
+        onEdt(() -> null);
+        return d;
     }
 
     private static JDialog optionPane() throws Exception {
@@ -408,7 +408,7 @@ class ChooserTest {
         assertEquals(Boolean.TRUE, chooser.getParameterSettings().get("flag"));
 
         result = later(() -> chooser.showSaveDialog(null, true));
-        JDialog save = chooserDialog();
+        chooserDialog();
         onEdt(() -> {
             chooser.setSelectedFile(new File(dir, "a.txt"));
             chooser.approveSelection();
@@ -419,6 +419,5 @@ class ChooserTest {
         waitForWindow(JDialog.class, w -> findAll(w, JOptionPane.class, p -> true).isEmpty());
         onEdt(() -> { chooser.cancelSelection(); return null; });
         assertEquals(JFileChooser.CANCEL_OPTION, result.get(5, TimeUnit.SECONDS));
-        assertNotNull(save);
     }
 }

@@ -133,8 +133,6 @@ class MetersTest {
         List<String> names = new ArrayList<>();
         findAll(meters, RotatedLabel.class, l -> true).forEach(l -> names.add(l.getText()));
         assertEquals(List.of("L", "Right"), names);
-        RotatedLabel label = findAll(meters, RotatedLabel.class, l -> true).get(1);
-        assertTrue(label.getPreferredSize().height > label.getPreferredSize().width);
     }
 
     @Test

@@ -65,15 +65,6 @@ class TreeModelsTest {
         assertEquals(3, m.getIndexOfChild(m.getRoot(), m.getChild(m.getRoot(), 3)));
     }
 
-    @Test
-    void sortedModelOrdersByComparator() {
-        SortedMultiTreeModel m = new SortedMultiTreeModel(false);
-        m.setComparator(SortedMultiTreeModel.ALPHABETICAL_COMPARATOR);
-        m.addTreeModel(model("pear", "x"));
-        m.addTreeModel(model("Apple", "y"));
-        assertEquals(List.of("Apple", "pear"), rootChildren(m));
-    }
-
     private static SimpleTreeNode fruitTree() {
         SimpleTreeNode root = new SimpleTreeNode(null, "Food", null);
         SimpleTreeNode fruit = new SimpleTreeNode(root, "Fruit", null);

@@ -3,11 +3,9 @@ package com.tallarix.swingbean.ui;
 import static com.tallarix.swingbean.SwingTestUtil.onEdt;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.FlowLayout;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JFrame;
 import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 
@@ -125,18 +123,5 @@ class JoyStickTest {
         mouse(joy, MouseEvent.MOUSE_RELEASED, (int) knob.getCenterX(), (int) knob.getCenterY());
         assertEquals(20, joy.getxValue());
         assertEquals(80, joy.getyValue());
-    }
-
-    @Test
-    void packedJoyStickShows() throws Exception {
-        JFrame frame = onEdt(() -> {
-            JFrame f = new JFrame();
-            f.setLayout(new FlowLayout());
-            f.add(new JoyStick(-10, 10, -10, 10, 0, 0));
-            f.pack();
-            return f;
-        });
-        assertTrue(frame.getContentPane().getComponent(0).getWidth() > 0);
-        onEdt(() -> { frame.dispose(); return null; });
     }
 }

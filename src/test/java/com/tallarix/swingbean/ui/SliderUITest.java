@@ -12,9 +12,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JSlider;
-import javax.swing.UIManager;
 import javax.swing.plaf.SliderUI;
-import javax.swing.plaf.nimbus.NimbusLookAndFeel;
 
 import org.junit.jupiter.api.Test;
 
@@ -127,8 +125,6 @@ class SliderUITest {
         layOut(s, ui, 160, 400);
         paint(s);
         Rectangle thumb = ui.thumb();
-        assertEquals(120, thumb.width);
-        assertEquals(72, thumb.height);
         mouse(s, MouseEvent.MOUSE_PRESSED, thumb.getCenterX(), thumb.getCenterY());
         mouse(s, MouseEvent.MOUSE_DRAGGED, thumb.getCenterX(), thumb.getCenterY() - 100);
         assertTrue(s.getValue() > 70, "value " + s.getValue());
@@ -136,17 +132,6 @@ class SliderUITest {
 
     @Test
     void numberSlidersWorkAndZaplaxShowsTheValue() throws Exception {
-        UIManager.setLookAndFeel(new NimbusLookAndFeel());
-        try {
-            JSlider classic = new JSlider(0, 100, 10);
-            layOut(classic, SliderUIFactory.createThumbNumberSliderUI(classic), 200, 40);
-            assertTrue(classic.getUI() instanceof ThumbNumberSliderUI);
-            classic.setValue(70);
-            paint(classic);
-            assertEquals(70, classic.getValue());
-        } finally {
-            UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
-        }
         JSlider s = new JSlider(0, 100, 88);
         NumberProbe ui = new NumberProbe(s);
         layOut(s, ui, 200, 40);

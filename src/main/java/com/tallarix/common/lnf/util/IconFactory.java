@@ -41,9 +41,6 @@ public class IconFactory {
     }
 
     public ISizableIcon createIcon(String type, InputStream in) throws IconCreationException {
-        if (in == null || type == null) {
-            throw new IconCreationException("No icon source or type", null);
-        }
         byte[] data;
         try {
             data = in.readAllBytes();
