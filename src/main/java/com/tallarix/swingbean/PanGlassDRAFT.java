@@ -67,8 +67,8 @@ public class PanGlassDRAFT extends JPanel {
 
 	/**
 	 * With no component given, the event goes to the deepest component under the point. The event
-	 * is rebuilt in the target's coordinates, a wheel event as a wheel event. The result is null when nothing lies under the
-	 * point.
+	 * is rebuilt in the target's coordinates, a wheel event as a wheel event. The result is null
+	 * when nothing lies under the point.
 	 */
 	public Component dispatchThroughGlass(MouseEvent e, Component component) {
 		Point containerPoint = SwingUtilities.convertPoint(this, e.getPoint(), glassOver);
