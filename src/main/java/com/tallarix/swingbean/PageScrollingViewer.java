@@ -2,9 +2,11 @@ package com.tallarix.swingbean;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.Arrays;
 
 import javax.swing.JPanel;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 /**
  * Wraps a component with page scroll bars to the east and south.
@@ -61,6 +63,7 @@ public class PageScrollingViewer extends JPanel {
 	 */
 	public void updateScrollVisibility() {
 		if (grid != null) {
+			Component[] before = getComponents();
 			// Hide the vertical scroller if asked to
 
 			if (autoHide && vertical != null && grid.getNumPagesY() <= 1 && vertical.getParent() == this) {
@@ -75,6 +78,10 @@ public class PageScrollingViewer extends JPanel {
 				add(horizontal, BorderLayout.SOUTH);
 			}
 
+			// A change often comes inside a layout pass, so the viewer is laid out again after it.
+			if (!Arrays.equals(before, getComponents())) {
+				SwingUtilities.invokeLater(this::revalidate);
+			}
 		}
 	}
 

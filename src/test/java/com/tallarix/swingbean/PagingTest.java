@@ -94,6 +94,23 @@ class PagingTest {
     }
 
     @Test
+    void viewerShowsTheBarWhenAShownViewerShrinksPastOnePage() throws Exception {
+        JPanel content = new JPanel();
+        content.setPreferredSize(new Dimension(400, 100));
+        JFrame frame = onEdt(() -> {
+            JFrame f = new JFrame();
+            f.add(new PageScrollingViewer(content, false, true, true));
+            f.setSize(400, 300);
+            f.setVisible(true);
+            return f;
+        });
+        waitFor(() -> content.getParent().getWidth() == 400);
+        onEdt(() -> { frame.setSize(300, 300); return null; });
+        waitFor(() -> findAll(frame.getContentPane(), PageScrollBar.class, b -> b.getHeight() > 0).size() == 1);
+        SwingUtilities.invokeAndWait(frame::dispose);
+    }
+
+    @Test
     void scrollingGridPagesFindsScrollsAndRemoves() throws Exception {
         ScrollingGrid grid = new ScrollingGrid(1, 1, false);
         JButton[] buttons = {new JButton("a"), new JButton("b"), new JButton("c")};
