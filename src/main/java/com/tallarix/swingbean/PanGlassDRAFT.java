@@ -152,8 +152,9 @@ public class PanGlassDRAFT extends JPanel {
 		// dont allow pan off left/right edge
 		// dont allow pan off top/bottom edge
 
-		int maxX = viewSize.width - visibleSize.width;
-		int maxY = viewSize.height - visibleSize.height;
+		// A view smaller than its extent has no room to move on that axis.
+		int maxX = Math.max(0, viewSize.width - visibleSize.width);
+		int maxY = Math.max(0, viewSize.height - visibleSize.height);
 
 		// An overshoot past the far edge is trimmed to land on maxX. A move past the near edge is
 		// dropped entirely.

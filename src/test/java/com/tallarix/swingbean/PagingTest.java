@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
@@ -168,26 +169,47 @@ class PagingTest {
         assertEquals(650, vp.getViewPosition().x);
     }
 
+    /** A 300x300 frame whose content is a scroll pane over the view, under a pan glass. */
+    private static JFrame panGlassFrame(Component view) {
+        JFrame f = new JFrame();
+        f.add(new JScrollPane(view), BorderLayout.CENTER);
+        f.setSize(300, 300);
+        PanGlassDRAFT glass = new PanGlassDRAFT(f.getContentPane());
+        f.setGlassPane(glass);
+        glass.setVisible(true);
+        f.setVisible(true);
+        return f;
+    }
+
+    /** Drags on the glass from (100, y) by 40 left and 30 up. */
+    private static void panGlassDrag(JFrame f, int y) {
+        Component glass = f.getGlassPane();
+        glass.dispatchEvent(mouse(glass, MouseEvent.MOUSE_PRESSED, 100, y));
+        glass.dispatchEvent(mouse(glass, MouseEvent.MOUSE_DRAGGED, 60, y - 30));
+        glass.dispatchEvent(mouse(glass, MouseEvent.MOUSE_RELEASED, 60, y - 30));
+    }
+
     @Test
     void panGlassDragMovesTheViewportBelow() throws Exception {
         JFrame frame = onEdt(() -> {
-            JFrame f = new JFrame();
             JPanel view = new JPanel();
             view.setPreferredSize(new Dimension(1000, 1000));
-            JScrollPane pane = new JScrollPane(view);
-            JViewport plain = pane.getViewport();
-            f.add(pane, BorderLayout.CENTER);
-            f.setSize(300, 300);
-            PanGlassDRAFT glass = new PanGlassDRAFT(f.getContentPane());
-            f.setGlassPane(glass);
-            glass.setVisible(true);
-            f.setVisible(true);
-            glass.dispatchEvent(mouse(glass, MouseEvent.MOUSE_PRESSED, 100, 100));
-            glass.dispatchEvent(mouse(glass, MouseEvent.MOUSE_DRAGGED, 60, 70));
-            glass.dispatchEvent(mouse(glass, MouseEvent.MOUSE_RELEASED, 60, 70));
+            JFrame f = panGlassFrame(view);
+            JViewport plain = (JViewport) view.getParent();
+            panGlassDrag(f, 100);
             assertEquals(new Point(40, 30), plain.getViewPosition());
+            Component glass = f.getGlassPane();
             glass.dispatchEvent(new MouseWheelEvent(glass, MouseEvent.MOUSE_WHEEL, 0, 0, 100, 100, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 3));
             assertTrue(plain.getViewPosition().y > 30); // the wheel scrolls the pane below
+            return f;
+        });
+        SwingUtilities.invokeAndWait(frame::dispose);
+        frame = onEdt(() -> { // a view wider than the pane but shorter
+            JTable table = new JTable(3, 10);
+            table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+            JFrame f = panGlassFrame(table);
+            panGlassDrag(f, 60); // on a row, below the header
+            assertEquals(new Point(40, 0), ((JViewport) table.getParent()).getViewPosition());
             return f;
         });
         SwingUtilities.invokeAndWait(frame::dispose);
