@@ -199,10 +199,13 @@ public class PropertyLineBorder extends AbstractBorder
 		return Color.black; 
 	}
 	
+	/**
+	 * Rounded corners leave the pixels outside the curve unpainted.
+	 */
 	@Override
 	public boolean isBorderOpaque()
 	{
-	      return true;
+	      return false;
 	}
  
 	/**

@@ -188,7 +188,7 @@ public class FileChooserHelper {
             realReturn.add(new JPanel(), new GridBagConstraints(2, 0, 1, 1, 1.0, 1.0, 
                     GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0,0,0,0),0,0));
 
-            return returnPanel;
+            return realReturn;
         }
         return null;
     }

@@ -124,7 +124,9 @@ public class FileChooserWithParameters extends JFileChooser implements IFileChoo
                         }catch(MalformedURLException ex){
                             // ignored
                         } catch(IOException ex){
-                            // ignored
+                            // An unreadable file clears the preview.
+                            accessory.putClientProperty("bgImage", null);
+                            accessory.repaint();
                         }
                     }
                 }});

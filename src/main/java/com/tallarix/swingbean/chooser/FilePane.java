@@ -379,7 +379,8 @@ public class FilePane extends JPanel {
 		addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentResized(ComponentEvent e) {
-				// The grid gets one column per 200 pixels of width, or per 250 with large fonts.
+				// The grid gets one column per 200 pixels of width, or per 250 with large fonts. The
+				// rebuilt columns drop the table selection, so the chooser's is shown again.
 				if (model != null) {
 					Dimension size = getSize();
 					if (model != null) {
@@ -387,6 +388,7 @@ public class FilePane extends JPanel {
 						if (UIUtils.isLargeFonts())
 							w = 250;
 						model.setColumns(size.width / w);
+						updateSelection();
 					}
 				}				
 			}

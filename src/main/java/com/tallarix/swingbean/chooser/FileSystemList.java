@@ -125,7 +125,7 @@ public class FileSystemList {
 		public void fireUpdated() {
 			for (ListDataListener l: ldl) {
 				// The event range always covers the whole list.
-				l.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, getCache().size()));
+				l.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, getCache().size() - 1));
 			}
 		}
 		

@@ -845,6 +845,7 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
         if (w != null)
             jd.setLocationRelativeTo(w);
         jd.setVisible(true);
+        jd.dispose();
 
         // The flag is cleared only after the modal dialog has closed.
         dialogVisible = false;

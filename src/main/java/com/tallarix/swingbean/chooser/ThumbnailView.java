@@ -10,8 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -67,8 +68,12 @@ public class ThumbnailView extends FileView {
 
 		@Override
 		public void run() {
-			// Skip files that are no longer in the displayed directory
+			// Skip files that are no longer in the displayed directory. The placeholder leaves the
+			// cache, so a return to the directory queues the load again.
 			if (!file.getParentFile().equals(chooser.getCurrentDirectory())) {
+				synchronized (imageCache) {
+					imageCache.remove(file, icon);
+				}
 				return;
 			}
 			// This ratio uses free space in the current heap against the maximum heap. For
@@ -76,7 +81,7 @@ public class ThumbnailView extends FileView {
 			long maxMemory = Runtime.getRuntime().maxMemory();
 			double percentFree = (double) Runtime.getRuntime().freeMemory() / (double) maxMemory;
 			if (percentFree < 0.25) {
-				synchronized (this) {
+				synchronized (ThumbnailView.this) {
 					doLoad();
 				}
 			} else {
@@ -133,9 +138,10 @@ public class ThumbnailView extends FileView {
 	private static ImageIcon GRID_ICON_D = null;
 
 	/**
-	 * At most four thumbnails decode at once. Further requests wait in the queue.
+	 * At most four thumbnails decode at once. Further requests wait in the queue. Threads idle for
+	 * a second end, so a closed chooser leaves none behind.
 	 */
-	private final ExecutorService executor = Executors.newFixedThreadPool(4);
+	private final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 	/**
 	 * Keys are held weakly, so an entry lasts only while its original File key is still reachable.
 	 * All access synchronizes on the map, because WeakHashMap is not thread-safe.
@@ -152,6 +158,7 @@ public class ThumbnailView extends FileView {
 		super();
 		this.chooser = chooser;
 		this.detailsMode = detailsMode;
+		executor.allowCoreThreadTimeOut(true);
 	}
 
 	public boolean isDetailsMode() {

@@ -16,12 +16,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -299,6 +302,23 @@ class ChooserTest {
             Thread.sleep(50);
         }
         fail("no thumbnail of red.png");
+    }
+
+    @Test
+    void thumbnailSkippedInAnotherFolderLoadsOnReturnAndThreadsEnd() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        RestrictedFileChooser chooser = chooser(null, null, false);
+        ThumbnailView view = new ThumbnailView(chooser);
+        File red = new File(dir, "red.png");
+        chooser.setCurrentDirectory(new File(dir, "sub"));
+        Icon first = onEdt(() -> view.getIcon(red));
+        waitFor(() -> view.getIcon(red) != first); // its load ran here and was skipped
+        onEdt(() -> { chooser.setCurrentDirectory(dir); return null; });
+        waitFor(() -> {
+            BufferedImage image = (BufferedImage) ((ImageIcon) view.getIcon(red)).getImage();
+            return image.getRGB(image.getWidth() / 2, image.getHeight() / 2) == 0xffff0000;
+        });
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-")));
     }
 
     @Test

@@ -54,8 +54,9 @@ public class TestTreeModels {
 
 		/* Now generate a tree and add it to the frame. */
 		JTree tree = new JTree(models);
-		// The frame is already visible when the tree is added.
+		// The frame is already visible when the tree is added, so it is laid out again.
 		frame.getContentPane().add(tree);
+		frame.revalidate();
 	}
 
 	/**
