@@ -49,10 +49,10 @@ public class SimpleScrollablePanel extends JPanel implements Scrollable {
 	@Override
 	public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
 		if (orientation == SwingConstants.VERTICAL) {
-			// A block is one tenth of the panel's own size, not the visible rectangle's.
-			return getSize().height / 10;
+			// A block is one visible page.
+			return visibleRect.height;
 		} else {
-			return getSize().width / 10;
+			return visibleRect.width;
 		}
 	}
 

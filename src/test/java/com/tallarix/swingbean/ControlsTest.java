@@ -59,9 +59,9 @@ class ControlsTest {
     void scrollablePanelIncrementsAndTracking() {
         SimpleScrollablePanel panel = new SimpleScrollablePanel();
         panel.setSize(500, 300);
-        Rectangle visible = new Rectangle(0, 0, 100, 100);
-        assertEquals(30, panel.getScrollableBlockIncrement(visible, SwingConstants.VERTICAL, 1));
-        assertEquals(50, panel.getScrollableBlockIncrement(visible, SwingConstants.HORIZONTAL, 1));
+        Rectangle visible = new Rectangle(0, 0, 100, 80);
+        assertEquals(80, panel.getScrollableBlockIncrement(visible, SwingConstants.VERTICAL, 1));
+        assertEquals(100, panel.getScrollableBlockIncrement(visible, SwingConstants.HORIZONTAL, 1));
         JViewport viewport = new JViewport();
         viewport.setView(panel);
         panel.setMinimumSize(new java.awt.Dimension(100, 100));

@@ -1092,7 +1092,8 @@ public class DrawerControl extends LayeredJPanel {
       return;
     }
     // Only tab content panels carry a direction client property. Removing one drops that edge's
-    // selector and every tab on that edge, and clears the selection if it was among them.
+    // selector and every tab on that edge, and clears the selection and closes the drawer if it
+    // was among them.
     Object direction = ((JComponent) c).getClientProperty("direction");
     if ( direction == null ) {
       return;
@@ -1116,6 +1117,7 @@ public class DrawerControl extends LayeredJPanel {
       for ( TabPanel tab : tabs ) {
         if ( tab == selectedTab ) {
           selectedTab = null;
+          drawerState = CLOSE;
         }
         contentMap.remove(tab);
       }

@@ -138,10 +138,10 @@ public class AbsolutePanel extends LayeredJPanel implements Scrollable {
 			int orientation, int direction) {
 
 		if (orientation == SwingConstants.VERTICAL) {
-			// A tenth of the panel's size. Example: a height of 1000 scrolls 100.
-			return this.getSize().height / 10;
+			// A block is one visible page.
+			return visibleRect.height;
 		} else {
-			return this.getSize().width / 10;
+			return visibleRect.width;
 		}
 	}
 

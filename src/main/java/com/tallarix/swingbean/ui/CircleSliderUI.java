@@ -319,8 +319,9 @@ public class CircleSliderUI extends BasicSliderUI  {
         
         double distance = Math.abs(Point.distance(xyPoint.x, xyPoint.y, 0, 0));
 
+        // The centre has no direction; it counts as the x-axis.
         if(distance == 0) {
-            return slider.getValue();
+            return 0;
         }
 
         double normX = (double) (xyPoint.x) / distance;

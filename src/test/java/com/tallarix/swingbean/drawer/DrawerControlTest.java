@@ -107,13 +107,16 @@ class DrawerControlTest {
     void removingADrawerTakesItsTabsAndLeavesTheOthers() throws Exception {
         create("west");
         TabPanel west = tab;
+        onEdt(() -> { drawers.revealTab(tab); return null; });
+        waitIdle(true);
         onEdt(() -> {
             tab = (TabPanel) drawers.addTab(new JPanel(), "east", "east", null, 300, 300, false);
-            drawers.updateLayout();
             drawers.remove(tabContent.getParent());
+            drawers.updateLayout();
             return null;
         });
         assertFalse(SwingUtilities.isDescendingFrom(west, drawers));
+        assertEquals(760, (int) onEdt(() -> tab.getParent().getX())); // the open drawer went, so the east tabs rest on their edge
         onEdt(() -> { // a click on the east tab
             Point centre = SwingUtilities.convertPoint(tab, tab.getWidth() / 2, tab.getHeight() / 2, drawers);
             send(MouseEvent.MOUSE_PRESSED, centre);

@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 
 import javax.swing.JSlider;
 import javax.swing.plaf.SliderUI;
@@ -93,6 +94,20 @@ class SliderUITest {
         ui.setNumTicksPerRotation(0);
         turn(s, 0, 37);
         assertEquals(60, s.getValue(), 1);
+        s.setValue(50); // a press at the very centre counts as the x-axis
+        mouse(s, MouseEvent.MOUSE_PRESSED, 150, 100);
+        mouse(s, MouseEvent.MOUSE_DRAGGED, 150 + 50 * Math.cos(Math.toRadians(37)), 100 + 50 * Math.sin(Math.toRadians(37)));
+        assertEquals(60, s.getValue(), 1);
+    }
+
+    @Test
+    void zaplaxKnobPaintsWithoutItsDial() throws Exception {
+        Field dial = ZaplaxCircleSliderUI.class.getDeclaredField("circleSliderIcon");
+        dial.setAccessible(true);
+        dial.set(null, null);
+        JSlider s = new JSlider(0, 100, 50);
+        layOut(s, new ZaplaxCircleSliderUI(s, 100, false) {}, 200, 200); // finds no dial.svg beside this test
+        paint(s);
     }
 
     @Test

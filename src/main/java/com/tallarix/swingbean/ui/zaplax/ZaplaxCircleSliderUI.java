@@ -133,7 +133,10 @@ public class ZaplaxCircleSliderUI extends CircleSliderUI {
         g.setColor(slider.getBackground());
         // Arc sizes equal to the rectangle size draw a full circle.
         g.fillRoundRect(x, y, w, h, w, h);
-        circleSliderIcon.paintIcon(g, x + sliderPadding, y + sliderPadding, w - (sliderPadding * 2), h - (sliderPadding * 2));
+        // With no dial loaded yet, the disc is painted bare.
+        if (circleSliderIcon != null) {
+            circleSliderIcon.paintIcon(g, x + sliderPadding, y + sliderPadding, w - (sliderPadding * 2), h - (sliderPadding * 2));
+        }
         ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldAA);
     }
 
