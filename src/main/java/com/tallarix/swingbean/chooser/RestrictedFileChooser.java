@@ -718,6 +718,9 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
                 }
                 catch (IOException e1)
                 {
+                    // An unreadable file clears the preview too.
+                    this.imagePanel.putClientProperty("bgImage",null);
+                    this.imagePanel.repaint();
                 }
             }
             // This also overwrites whatever the user typed in the name field.
