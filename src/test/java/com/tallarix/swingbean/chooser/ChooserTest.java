@@ -90,7 +90,7 @@ class ChooserTest {
 
     private static JDialog chooserDialog() throws Exception {
         JDialog d = waitForWindow(JDialog.class, w -> findAll(w, JOptionPane.class, p -> true).isEmpty());
-        Thread.sleep(300); // a late resize of the file pane rebuilds the table columns and drops its selection
+        Thread.sleep(300); // a late resize of the file pane rebuilds the table columns, which can drop a click under way
         onEdt(() -> null);
         return d;
     }
