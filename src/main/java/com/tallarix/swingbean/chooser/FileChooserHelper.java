@@ -209,8 +209,7 @@ public class FileChooserHelper {
             // accept-all filter ("*") adds no extension.
             String nameLower = file.getName().toLowerCase();
             for (String ext : exts) {
-                if ("*".equals(ext) || nameLower.endsWith(new StringBuilder()
-                                    .append('.').append(ext.toLowerCase()).toString())){
+                if ("*".equals(ext) || nameLower.endsWith("." + ext.toLowerCase())){
                     return file;
                 }
             }

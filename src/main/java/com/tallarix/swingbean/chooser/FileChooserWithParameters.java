@@ -69,7 +69,7 @@ public class FileChooserWithParameters extends JFileChooser implements IFileChoo
         if (imagePreview){
             setFileFilter(new FileFilter(){
                 //jpg, jpeg, png, gif, svg
-                private String[] fileNames = new String[]{"jpg","jpeg","png","gif","svg"};
+                private String[] extensions = new String[]{"jpg","jpeg","png","gif","svg"};
 
                 @Override
                 public boolean accept(File f) {
@@ -77,10 +77,10 @@ public class FileChooserWithParameters extends JFileChooser implements IFileChoo
                     // directories are hidden too.
                     if (f.getName().toLowerCase().startsWith(ExtendedFileNameExtensionFilter.WINDOWS_HIDDEN_PREFIX))
                         return false;
-                    for (String fileName : fileNames){
+                    for (String extension : extensions){
                         // Directories are always accepted so the user can still navigate. Files
                         // match by name suffix, ignoring case.
-                        if (f.isDirectory() || f.getName().toLowerCase().endsWith(fileName))
+                        if (f.isDirectory() || f.getName().toLowerCase().endsWith(extension))
                             return true;
                     }
                     return false;
@@ -90,9 +90,9 @@ public class FileChooserWithParameters extends JFileChooser implements IFileChoo
                 public String getDescription() {
                     // deepToString gives "[jpg, jpeg, png, gif, svg]". Stripping the brackets
                     // yields "Image Files (jpg, jpeg, png, gif, svg)".
-                    String allNames = Arrays.deepToString(fileNames);
+                    String allNames = Arrays.deepToString(extensions);
                     allNames = allNames.substring(1,allNames.length()-1);
-                    return new StringBuilder("Image Files (").append(allNames).append(")").toString();
+                    return "Image Files (" + allNames + ")";
                 }});
 
             accessory = FileChooserHelper.createPreviewPanel();

@@ -133,12 +133,12 @@ public class FilePane extends JPanel {
 				// prefix are left out.
 				for (File f: childFiles)
 					if (f.isDirectory() && fsv.isTraversable(f))
-						if (!f.getName().startsWith("!!!!!"))
+						if (!f.getName().startsWith(ExtendedFileNameExtensionFilter.WINDOWS_HIDDEN_PREFIX))
 							children.add(f);
 				// Plain files come after the directories and must pass the filter when one is set.
 				for (File f: childFiles) {
 					if (!f.isDirectory())
-						if (!f.getName().startsWith("!!!!!"))
+						if (!f.getName().startsWith(ExtendedFileNameExtensionFilter.WINDOWS_HIDDEN_PREFIX))
 							if (filter == null || filter.accept(f)) 
 								children.add(f);
 				}
@@ -206,7 +206,7 @@ public class FilePane extends JPanel {
 			else {
 				// Grid position from the list index. For example, index 7 with 3 columns gives row
 				// 2, column 1.
-				int row = (int)Math.floor(index/columns);
+				int row = index/columns;
 				int col = index%columns;
 				return new int[] {row, col};
 			}
@@ -348,7 +348,7 @@ public class FilePane extends JPanel {
 	/**
 	 * Table showing the files
 	 */
-	private JTable list;
+	private JTable table;
 		
 	/**
 	 * The chooser that this view belongs to
@@ -374,8 +374,8 @@ public class FilePane extends JPanel {
 		this.chooser = chooser;
 		fv = new ThumbnailView(chooser);
 		setLayout(new BorderLayout());
-		list = new JTableNoDrag();
-		list.setShowGrid(false);
+		table = new JTableNoDrag();
+		table.setShowGrid(false);
 		addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentResized(ComponentEvent e) {
@@ -383,18 +383,16 @@ public class FilePane extends JPanel {
 				// rebuilt columns drop the table selection, so the chooser's is shown again.
 				if (model != null) {
 					Dimension size = getSize();
-					if (model != null) {
-						int w = 200;
-						if (UIUtils.isLargeFonts())
-							w = 250;
-						model.setColumns(size.width / w);
-						updateSelection();
-					}
+					int w = 200;
+					if (UIUtils.isLargeFonts())
+						w = 250;
+					model.setColumns(size.width / w);
+					updateSelection();
 				}				
 			}
 		});
-		list.setFillsViewportHeight(true);
-		list.addMouseListener(new MouseAdapter() {
+		table.setFillsViewportHeight(true);
+		table.addMouseListener(new MouseAdapter() {
 			private File lastFile = null;
 			@Override
 			public void mousePressed(MouseEvent e) {
@@ -403,8 +401,8 @@ public class FilePane extends JPanel {
 				SwingUtilities.invokeLater(new Runnable() {				
 					@Override
 					public void run() {
-						int selRow = list.getSelectedRow();
-						int selCol = list.getSelectedColumn();						
+						int selRow = table.getSelectedRow();
+						int selCol = table.getSelectedColumn();						
 						if (selRow >= 0 && selCol >= 0) {
 							// A click on a blank grid cell moves the selection to the last entry
 							// instead.
@@ -414,9 +412,9 @@ public class FilePane extends JPanel {
 									selRow = lastEntry[0];
 									selCol = lastEntry[1];
 								}
-								list.getSelectionModel().setSelectionInterval(selRow, selRow);
+								table.getSelectionModel().setSelectionInterval(selRow, selRow);
 								if (!isDetailsMode())
-									list.getColumnModel().getSelectionModel().setSelectionInterval(selCol, selCol);
+									table.getColumnModel().getSelectionModel().setSelectionInterval(selCol, selCol);
 							}
 							File f = model.getFileAt(selRow, selCol);
 							if (f != null && f.isDirectory()) {
@@ -453,10 +451,10 @@ public class FilePane extends JPanel {
 
 			}
 		});
-		list.setDefaultRenderer(File.class, new FileTableCellRenderer());
-		list.setBackground(UIManager.getColor("JPanel.darkBackground"));
-		list.setForeground(UIManager.getColor("Panel.foreground"));
-		JScrollPane jsp = new JScrollPane(list, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		table.setDefaultRenderer(File.class, new FileTableCellRenderer());
+		table.setBackground(UIManager.getColor("JPanel.darkBackground"));
+		table.setForeground(UIManager.getColor("Panel.foreground"));
+		JScrollPane jsp = new JScrollPane(table, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		UIUtils.formatInsetJPanel(jsp);
 		// Grid cells can be selected one at a time, so the scroll pane is set to drag-to-pan.
 		jsp.getViewport().putClientProperty("DragToPan", Boolean.TRUE);
@@ -471,24 +469,24 @@ public class FilePane extends JPanel {
 	public void init() {
 		// One column per 200 pixels of width, or per 250 with large fonts, as on resize.
 		model = new FileTableModel(chooser.getCurrentDirectory(), getSize().width/(UIUtils.isLargeFonts() ? 250 : 200));
-		list.setModel(model);
-		list.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		table.setModel(model);
+		table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		fv.setDetailsMode(isDetailsMode());
 		if (isDetailsMode()) {
-			list.getTableHeader().show();
-			list.getTableHeader().setEnabled(true);
-			list.setColumnSelectionAllowed(false);
-			list.setRowSelectionAllowed(true);
+			table.getTableHeader().show();
+			table.getTableHeader().setEnabled(true);
+			table.setColumnSelectionAllowed(false);
+			table.setRowSelectionAllowed(true);
 			// Detail mode starts at a fixed 20-pixel row height; the renderer can raise it for
 			// taller icons.
-			list.setRowHeight(20);
+			table.setRowHeight(20);
 		}
 		else {
-			list.getTableHeader().hide();
-			list.setRowSelectionAllowed(false);
+			table.getTableHeader().hide();
+			table.setRowSelectionAllowed(false);
 			// Grid mode selects single cells, so both the row and the column selection must be
 			// set.
-			list.setCellSelectionEnabled(true);
+			table.setCellSelectionEnabled(true);
 		}
 		
 		updateSelection();		
@@ -530,15 +528,15 @@ public class FilePane extends JPanel {
 		int [] selection = model.getRowColFor(chooser.getSelectedFile());
 
 		if (selection != null) {
-			list.getSelectionModel().setSelectionInterval(selection[0], selection[0]);
+			table.getSelectionModel().setSelectionInterval(selection[0], selection[0]);
 			if (!isDetailsMode())
-				list.getColumnModel().getSelectionModel().setSelectionInterval(selection[1], selection[1]);
+				table.getColumnModel().getSelectionModel().setSelectionInterval(selection[1], selection[1]);
 			// Scrolls to the selected cell, or back to the top-left corner when the selected file
 			// is not listed.
-			list.scrollRectToVisible(list.getCellRect(selection[0], selection[1], true));
+			table.scrollRectToVisible(table.getCellRect(selection[0], selection[1], true));
 		}
 		else {
-			list.scrollRectToVisible(new Rectangle(0,0,1,1));
+			table.scrollRectToVisible(new Rectangle(0,0,1,1));
 		}
 	}
 }

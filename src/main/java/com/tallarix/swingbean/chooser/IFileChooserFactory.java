@@ -6,5 +6,5 @@ public interface IFileChooserFactory {
 	/**
 	 * Builds a chooser from parameter descriptors and a map of defaults.
 	 */
-	public IFileChooser createChooser(IFileChooserParameter [] params, Map<String, Object> defaults, boolean lockFileSystemView);
+	public IFileChooser createChooser(IFileChooserParameter [] params, Map<String, Object> defaults, boolean imagePreview);
 }

@@ -567,7 +567,7 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
             // setFileFilter both adds this filter and selects it.
             setFileFilter(new FileFilter()
             {
-                private String fileNames[] =
+                private String extensions[] =
                     {
                             "jpg",
                             "jpeg",
@@ -581,14 +581,14 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
                 {
                     // Names starting with five exclamation marks are hidden, even when they are
                     // directories.
-                    if (f.getName().toLowerCase().startsWith("!!!!!"))
+                    if (f.getName().toLowerCase().startsWith(ExtendedFileNameExtensionFilter.WINDOWS_HIDDEN_PREFIX))
                         return false;
                     
-                    for (String fileName : fileNames)
+                    for (String extension : extensions)
                     {
                         // Directories are always accepted, so the user can still navigate while
                         // the image filter is active.
-                        if (f.isDirectory() || f.getName().toLowerCase().endsWith(fileName))
+                        if (f.isDirectory() || f.getName().toLowerCase().endsWith(extension))
                             return true;
                     }
                     return false;
@@ -599,7 +599,7 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
                 {
                     // deepToString gives "[jpg, jpeg, png, gif, svg]". The substring strips the
                     // brackets, producing "Image Files (jpg, jpeg, png, gif, svg)".
-                    String allNames = Arrays.deepToString(fileNames);
+                    String allNames = Arrays.deepToString(extensions);
                     allNames = allNames.substring(1,allNames.length()-1);
                     return "Image Files (" + allNames + ")";
                 }
@@ -1020,21 +1020,21 @@ public class RestrictedFileChooser implements IFileChooser, FilePane.FileDoubleC
         fileFilters.setSelectedItem(filter);
     }
 
-    /* (non-Javadoc) @see com.tallarix.swingbean.chooser.IFileChooserHelper#getParameterSettings() */
+    /* (non-Javadoc) @see com.tallarix.swingbean.chooser.IFileChooser#getParameterSettings() */
     @Override
     public Map<String, Object> getParameterSettings()
     {
         return helper.getParameterSettings();
     }
 
-    /* (non-Javadoc) @see com.tallarix.swingbean.chooser.IFileChooserHelper#getParameterDescriptors() */
+    /* (non-Javadoc) @see com.tallarix.swingbean.chooser.IFileChooser#getParameterDescriptors() */
     @Override
     public IFileChooserParameter[] getParameterDescriptors()
     {
         return helper.getParameterDescriptors();
     }
 
-    /* (non-Javadoc) @see com.tallarix.swingbean.chooser.IFileChooserHelper#getSelectedFileWithExtension() */
+    /* (non-Javadoc) @see com.tallarix.swingbean.chooser.IFileChooser#getSelectedFileWithExtension() */
     @Override
     public File getSelectedFileWithExtension()
     {

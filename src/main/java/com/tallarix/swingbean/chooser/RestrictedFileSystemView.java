@@ -88,8 +88,6 @@ public class RestrictedFileSystemView extends FileSystemView {
       }
       f = f.getParentFile();
     }
-    if (f != null)
-      return true;
     return false;
   }
 

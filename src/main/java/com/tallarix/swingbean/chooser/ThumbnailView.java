@@ -180,7 +180,7 @@ public class ThumbnailView extends FileView {
 				Image folderImage = null;
 				// Details mode uses 32 px, or 64 px with large fonts. Icon mode uses double those
 				// sizes.
-				int size = UIUtils.isLargeFonts() ? 64 : 32;
+				int size = UIUtils.isLargeFonts() ? ICON_SIZE_L_D : ICON_SIZE_D;
 				try {
 					folderImage = ImageIO
 							.read(FileChooserWithParameters.class.getResource("icons/folder_" + size + ".png"));
@@ -195,7 +195,7 @@ public class ThumbnailView extends FileView {
 		} else {
 			if (FOLDER_ICON == null) {
 				Image folderImage = null;
-				int size = UIUtils.isLargeFonts() ? 128 : 64;
+				int size = UIUtils.isLargeFonts() ? ICON_SIZE_L : ICON_SIZE;
 				try {
 					folderImage = ImageIO
 							.read(FileChooserWithParameters.class.getResource("icons/folder_" + size + ".png"));
@@ -213,7 +213,7 @@ public class ThumbnailView extends FileView {
 			// The generic document image serves both for non-image files and as the placeholder
 			// for unrecognised image extensions.
 			if (LOADING_IMAGE_D == null) {
-				int size = UIUtils.isLargeFonts() ? 64 : 32;
+				int size = UIUtils.isLargeFonts() ? ICON_SIZE_L_D : ICON_SIZE_D;
 				try {
 					LOADING_IMAGE_D = ImageIO
 							.read(FileChooserWithParameters.class.getResource("icons/document_" + size + ".png"));
@@ -227,7 +227,7 @@ public class ThumbnailView extends FileView {
 			return LOADING_ICON_D;
 		} else {
 			if (LOADING_IMAGE == null) {
-				int size = UIUtils.isLargeFonts() ? 128 : 64;
+				int size = UIUtils.isLargeFonts() ? ICON_SIZE_L : ICON_SIZE;
 				try {
 					LOADING_IMAGE = ImageIO
 							.read(FileChooserWithParameters.class.getResource("icons/document_" + size + ".png"));
@@ -252,7 +252,7 @@ public class ThumbnailView extends FileView {
 			// A single IOException replaces all six images with blanks, including any already
 			// read.
 			if (IMAGE_PNG_D == null) {
-				int size = UIUtils.isLargeFonts() ? 64 : 32;
+				int size = UIUtils.isLargeFonts() ? ICON_SIZE_L_D : ICON_SIZE_D;
 				try {
 					IMAGE_PNG_D = ImageIO.read(FileChooserWithParameters.class.getResource("icons/png_" + size + ".png"));
 					IMAGE_GIF_D = ImageIO.read(FileChooserWithParameters.class.getResource("icons/gif_" + size + ".png"));
@@ -277,7 +277,7 @@ public class ThumbnailView extends FileView {
 			}
 		} else {
 			if (IMAGE_PNG == null) {
-				int size = UIUtils.isLargeFonts() ? 128 : 64;
+				int size = UIUtils.isLargeFonts() ? ICON_SIZE_L : ICON_SIZE;
 				try {
 					IMAGE_PNG = ImageIO.read(FileChooserWithParameters.class.getResource("icons/png_" + size + ".png"));
 					IMAGE_GIF = ImageIO.read(FileChooserWithParameters.class.getResource("icons/gif_" + size + ".png"));
@@ -317,7 +317,7 @@ public class ThumbnailView extends FileView {
 
 		// Only icon mode builds thumbnails. In details mode, image files fall through to the
 		// folder or file icon.
-		if (!this.isDetailsMode() && imageFilePattern.matcher(file.getName()).matches() || file == null) {
+		if (!this.isDetailsMode() && imageFilePattern.matcher(file.getName()).matches()) {
 			synchronized (imageCache) {
 				ImageIcon icon = (ImageIcon) imageCache.get(file);
 				if (icon == null) {
