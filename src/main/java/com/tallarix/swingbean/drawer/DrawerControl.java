@@ -1,12 +1,13 @@
 package com.tallarix.swingbean.drawer;
 
+import static com.tallarix.swingbean.ui.AbsoluteLayoutManager.AbsoluteConstraints.UNDEFINED;
+
 import com.tallarix.swingbean.LayeredJPanel;
 import com.tallarix.swingbean.ui.AbsoluteLayoutManager;
 import com.tallarix.swingbean.ui.AbsolutePanel;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.Point;
@@ -187,7 +188,7 @@ public class DrawerControl extends LayeredJPanel {
   public Component addTab(Component comp, String direction, String name, Icon icon, int width, int height,
       boolean tabHidden) {
     JComponent tabContentPanel = createTabContentPanel(name, direction, TAB_COLOR);
-    AbsoluteLayoutManager.AbsoluteConstraints constraints = new AbsoluteLayoutManager.AbsoluteConstraints(0, 0, 0, 0, -100001, -100001);
+    AbsoluteLayoutManager.AbsoluteConstraints constraints = new AbsoluteLayoutManager.AbsoluteConstraints(0, 0, 0, 0, UNDEFINED, UNDEFINED);
     tabContentPanel.add(comp, constraints);
     JComponent tabSelector = getTabPanel(direction);
     TabPanel tab = new TabPanel(name, width, height, direction, tabHidden);
@@ -259,7 +260,7 @@ public class DrawerControl extends LayeredJPanel {
    * @param comp - drawer content to add
    */
   public void addContent(Component comp) {
-    AbsoluteLayoutManager.AbsoluteConstraints constraints = new AbsoluteLayoutManager.AbsoluteConstraints(0, 0, 0, 0, -100001, -100001);
+    AbsoluteLayoutManager.AbsoluteConstraints constraints = new AbsoluteLayoutManager.AbsoluteConstraints(0, 0, 0, 0, UNDEFINED, UNDEFINED);
     if (contentPanel == null) {
       AbsolutePanel panel = new AbsolutePanel();
       panel.setBounds(getContentBounds());
@@ -277,16 +278,16 @@ public class DrawerControl extends LayeredJPanel {
     panel.setOpaque(true);
     panel.setVisible(false);
     panel.putClientProperty("direction", direction);
-    add(panel, new AbsoluteLayoutManager.AbsoluteConstraints(0, 0, 0, 0, 0, -100001));
+    add(panel, new AbsoluteLayoutManager.AbsoluteConstraints(0, 0, 0, 0, 0, UNDEFINED));
     JPanel tabBorder = new JPanel();
     tabBorder.setOpaque(true);
     tabBorder.setBackground(borderColor);
     if (EAST.equals(direction) || WEST.equals(direction)) {
-      int left = (WEST.equals(direction)) ? -100001 : 0;
-      panel.add(tabBorder, new AbsoluteLayoutManager.AbsoluteConstraints(left, 0, 0, 0, 4, -100001));
+      int left = (WEST.equals(direction)) ? UNDEFINED : 0;
+      panel.add(tabBorder, new AbsoluteLayoutManager.AbsoluteConstraints(left, 0, 0, 0, TAB_BORDER_SIZE, UNDEFINED));
     } else {
-      int top = (NORTH.equals(direction)) ? -100001 : 0;
-      panel.add(tabBorder, new AbsoluteLayoutManager.AbsoluteConstraints(0, top, 0, 0, -100001, 4));
+      int top = (NORTH.equals(direction)) ? UNDEFINED : 0;
+      panel.add(tabBorder, new AbsoluteLayoutManager.AbsoluteConstraints(0, top, 0, 0, UNDEFINED, TAB_BORDER_SIZE));
     }
     return panel;
   }
@@ -330,17 +331,16 @@ public class DrawerControl extends LayeredJPanel {
   public void updateLayout() {
     if (contentPanel != null) {
       for (String direction : tabMap.keySet()) {
-        JPanel tabSelector = (JPanel) tabMap.get(direction);
+        JComponent tabSelector = tabMap.get(direction);
         tabSelector.setBounds(getTabSelectorBounds(tabSelector, direction, drawerState));
         if (WEST.equals(direction) || EAST.equals(direction)) {
           layoutChildrenVertical(direction, TAB_GAP_SIZE);
         } else {
           layoutChildrenHorizontally(direction, TAB_GAP_SIZE);
         }
-        for (Component tab : tabPanels.get(direction)) {
+        for (TabPanel tab : tabPanels.get(direction)) {
           JComponent contentComp = contentMap.get(tab);
-          TabPanel tabPanel = (TabPanel) tab;
-          Rectangle contentRect = getDrawerBounds(tabPanel, tabSelector.getLocation());
+          Rectangle contentRect = getDrawerBounds(tab, tabSelector.getLocation());
           contentComp.setBounds(contentRect);
         }
       }
@@ -587,7 +587,7 @@ public class DrawerControl extends LayeredJPanel {
         if (!tab.isEnabled()) {
           return; /** Dont open if disabled */
         }
-        tab.setAnimationState(OPEN);
+        tab.setAnimationState(TabPanel.OPENING);
         tabAnimationQueue.add(tab); /** Add tab to animation queue */
         requestQueue.add(OPEN);
         if (isEmpty) {
@@ -599,7 +599,7 @@ public class DrawerControl extends LayeredJPanel {
         if (tab != selectedTab) {
           return; /** Don't close a tab that is not selected */
         }
-        tab.setAnimationState(CLOSE);
+        tab.setAnimationState(TabPanel.CLOSING);
         tabAnimationQueue.add(tab); /** Add tab to animation queue */
         requestQueue.add(CLOSE);
         if (isEmpty) {
@@ -634,7 +634,7 @@ public class DrawerControl extends LayeredJPanel {
           }
 
           tab.setOpen(false);
-          tab.setAnimationState(IDLE);
+          tab.setAnimationState(TabPanel.IDLE);
 
           // selectedTab is cleared before updateLayout so every selector is sized and placed with
           // no tab selected.
@@ -659,7 +659,7 @@ public class DrawerControl extends LayeredJPanel {
     // at the head of the queue, so the close callback does not dequeue it, and startNextAnimation
     // then reopens it with selectedTab already null.
     if (selectedTab != null && selectedTab != tab && selectedTab.isOpen()
-        && selectedTab.getAnimationState() == IDLE) {
+        && selectedTab.getAnimationState() == TabPanel.IDLE) {
       closeTab(selectedTab); // we need to first close the one that is currently open before opening this one
       return;
     }
@@ -688,7 +688,7 @@ public class DrawerControl extends LayeredJPanel {
             moveToFront(contentItem);
           }
           tab.setOpen(true);
-          tab.setAnimationState(IDLE);
+          tab.setAnimationState(TabPanel.IDLE);
           drawerState = OPEN;
           if (tabAnimationQueue.peek() == tab) {
             tabAnimationQueue.remove(); /** Remove from queue if the current one finishes. */
@@ -789,7 +789,7 @@ public class DrawerControl extends LayeredJPanel {
   }
 
   /**
-   * state 1 is OPEN. When open, the selected edge's selector sits beside its drawer, and selectors
+   * When open, the selected edge's selector sits beside its drawer, and selectors
    * on other edges move just off-screen (x = width or -tabWidth). When closed, each selector rests
    * against its edge.
    */
@@ -801,7 +801,7 @@ public class DrawerControl extends LayeredJPanel {
     rect.setSize(tabSize);
     if (direction.equals(WEST) || direction.equals(EAST)) {
       rect.y = (getHeight() / 2) - (tabSize.height / 2);
-      if (state == 1) {
+      if (state == OPEN) {
         if (isSelected) { // tab is selected, so give it a drawrect for it.
           Rectangle drawRect = getDrawerBounds(selectedTab, tabSelector.getLocation());
           rect.x = direction.equals(EAST) ? ((getBounds().width - drawRect.width) - tabWidth) : drawRect.width;
@@ -813,7 +813,7 @@ public class DrawerControl extends LayeredJPanel {
       }
     } else {
       rect.x = (getWidth() / 2) - (tabSize.width / 2);
-      if (state == 1) {
+      if (state == OPEN) {
         if (isSelected) {
           Rectangle drawRect = getDrawerBounds(selectedTab, tabSelector.getLocation());
           rect.y = direction.equals(SOUTH) ? ((getBounds().height - drawRect.height) - tabHeight) : drawRect.height;
@@ -981,7 +981,7 @@ public class DrawerControl extends LayeredJPanel {
     if (contentPanel == null) { /** There is no content panel. */
       return;
     }
-    Container tabSelector = getTabPanel(tab.getDirection());
+    JComponent tabSelector = getTabPanel(tab.getDirection());
     Rectangle drawRect = getDrawerBounds(tab, tabSelector.getLocation());
     Tween.ITweenCallBack<JComponent> moveCallBack;
     int parentDimension;
@@ -1028,7 +1028,7 @@ public class DrawerControl extends LayeredJPanel {
     }
     // animate the other tabs
     ArrayList<Tween> tweens = createDeselectedTabTweens(tab, state);
-    tweens.add(new Tween((JComponent) tabSelector, tabStart, tabEnd, ANIMATION_TIME, moveCallBack, easing));
+    tweens.add(new Tween(tabSelector, tabStart, tabEnd, ANIMATION_TIME, moveCallBack, easing));
     tweens.add(new Tween(contentPanel, panelStart, panelEnd, ANIMATION_TIME, moveCallBack, easing));
     animManager.addTweenGroup(tweens, ANIM_TAB, complete);
     contentPanel.setVisible(true);
