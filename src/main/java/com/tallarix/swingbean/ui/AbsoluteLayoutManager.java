@@ -202,11 +202,8 @@ public class AbsoluteLayoutManager implements LayoutManager2 {
 			return realDimension;
 		}
 
-		/* Calculate for this component. */
-		double hScale = horizontalScale;
-		double vScale = verticalScale;
-		realDimension.width = (int) Math.round(realDimension.width / hScale);
-		realDimension.height = (int) Math.round(realDimension.height / vScale);
+		realDimension.width = (int) Math.round(realDimension.width / horizontalScale);
+		realDimension.height = (int) Math.round(realDimension.height / verticalScale);
 		
 		return realDimension;
 	}
@@ -229,15 +226,13 @@ public class AbsoluteLayoutManager implements LayoutManager2 {
 			return virtualBounds;
 		}
 
-		/* Calculate for this component. */
-		double hScale = horizontalScale, vScale = verticalScale;
-		virtualBounds.width = (int) Math.round(virtualBounds.width * hScale);
+		virtualBounds.width = (int) Math.round(virtualBounds.width * horizontalScale);
 		// Inverse of realToVirtualBounds. Example: virtual x 200 at scale 0.5 and offset 10 gives
 		// 110.
-		virtualBounds.x = (int) Math.round(virtualBounds.x * hScale
+		virtualBounds.x = (int) Math.round(virtualBounds.x * horizontalScale
 				+ horizontalOffset);
-		virtualBounds.height = (int) Math.round(virtualBounds.height * vScale);
-		virtualBounds.y = (int) Math.round(virtualBounds.y * vScale
+		virtualBounds.height = (int) Math.round(virtualBounds.height * verticalScale);
+		virtualBounds.y = (int) Math.round(virtualBounds.y * verticalScale
 				+ verticalOffset);
 
 		return virtualBounds;
@@ -260,13 +255,10 @@ public class AbsoluteLayoutManager implements LayoutManager2 {
 			return virtualLocation;
 		}
 
-		/* Calculate for this component. */
-		double hScale = horizontalScale;
-		double vScale = verticalScale;
 		virtualLocation.x = (int) Math.round(virtualLocation.x
-				* hScale + horizontalOffset);
+				* horizontalScale + horizontalOffset);
 		virtualLocation.y = (int) Math.round(virtualLocation.y
-				* vScale + verticalOffset);
+				* verticalScale + verticalOffset);
 
 		return virtualLocation;
 	}
@@ -287,11 +279,8 @@ public class AbsoluteLayoutManager implements LayoutManager2 {
 			return virtualDimension;
 		}
 
-		/* Calculate for this component. */
-		double hScale = horizontalScale;
-		double vScale = verticalScale;
-		virtualDimension.width = (int) Math.round(virtualDimension.width * hScale);
-		virtualDimension.height = (int) Math.round(virtualDimension.height * vScale);
+		virtualDimension.width = (int) Math.round(virtualDimension.width * horizontalScale);
+		virtualDimension.height = (int) Math.round(virtualDimension.height * verticalScale);
 		return virtualDimension;
 	}
 
@@ -509,12 +498,7 @@ public class AbsoluteLayoutManager implements LayoutManager2 {
 	@Override
 	public Dimension minimumLayoutSize(Container parent) {
 		// The minimum is always the preferred size.
-		Dimension d = preferredLayoutSize(parent);
-		if (virtualHeight > 0) {
-
-		}
-
-		return d;
+		return preferredLayoutSize(parent);
 	}
 
 	@Override

@@ -314,8 +314,8 @@ public abstract class AbstractJoyStickUI extends ComponentUI {
             bounds.height = (int) ((yRange / yRange) * oldHeight);
         }
 
-        bounds.y = (int) (oldHeight - bounds.height) / 2;
-        bounds.x = (int) (oldWidth - bounds.width) / 2;
+        bounds.y = (oldHeight - bounds.height) / 2;
+        bounds.x = (oldWidth - bounds.width) / 2;
         boundsToUse = bounds;
         // The client property holds the same Rectangle instance. The next update replaces it
         // rather than mutating it.

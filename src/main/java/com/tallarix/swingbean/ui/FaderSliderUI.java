@@ -37,7 +37,7 @@ public class FaderSliderUI extends AbstractSliderUI {
         init(slider);
 
         try {
-            shadowIcon = (ISizableIcon)IconFactory.getDefault().createIcon("svg", FaderSliderUI.class.getResource("fader-thumb-shadow.svg"));
+            shadowIcon = IconFactory.getDefault().createIcon("svg", FaderSliderUI.class.getResource("fader-thumb-shadow.svg"));
         } catch(IconCreationException e) {
             e.printStackTrace();
         }

@@ -39,8 +39,6 @@ public class JoyStickUI extends AbstractJoyStickUI {
         @Override
         public void mouseMoved(final MouseEvent e) {
             final Rectangle rect = joy.getBounds();
-            rect.getCenterX();
-            rect.getCenterY();
             // Distance is measured from half the width and height, i.e. in component-local
             // coordinates, the same space as e.getX() and e.getY().
             mouseMoveDistance = Math.abs(Point.distance(
@@ -71,8 +69,6 @@ public class JoyStickUI extends AbstractJoyStickUI {
             }
 
             final Rectangle rect = joy.getBounds();
-            rect.getCenterX();
-            rect.getCenterY();
             mouseMoveDistance = Math.abs(Point.distance(
                 rect.getWidth() / 2,
                 rect.getHeight() / 2, e.getX(), e.getY()));
@@ -429,13 +425,8 @@ public class JoyStickUI extends AbstractJoyStickUI {
         final Graphics2D g2 = (Graphics2D) g;
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-        Rectangle rect = joy.getBounds();
-        int minBound = Math.min(rect.width, rect.height);
-
-        getTheta();
-
-        rect = boundsToUse;
-        minBound = Math.min(rect.width, rect.height);
+        final Rectangle rect = boundsToUse;
+        final int minBound = Math.min(rect.width, rect.height);
 
         final double centerX = (rect.width / 2) - bgXShift;
         final double centerY = (rect.height / 2) + bgYShift;

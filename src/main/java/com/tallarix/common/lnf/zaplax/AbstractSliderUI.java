@@ -54,7 +54,7 @@ public class AbstractSliderUI extends BasicSliderUI {
      */
     public void setThumbIcon(URL svg) {
         try {
-            thumbIcon = (ISizableIcon) IconFactory.getDefault().createIcon("svg", svg);
+            thumbIcon = IconFactory.getDefault().createIcon("svg", svg);
         } catch (IconCreationException e) {
             thumbIcon = null;
         }

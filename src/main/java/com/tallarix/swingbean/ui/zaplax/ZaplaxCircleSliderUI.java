@@ -76,7 +76,7 @@ public class ZaplaxCircleSliderUI extends CircleSliderUI {
         try {
             // Resolved relative to the runtime class's package, so a subclass elsewhere looks
             // beside itself.
-            circleSliderIcon = (ISizableIcon) IconFactory.getDefault().createIcon("svg", getClass().getResource(DEFAULT_DIALICON));
+            circleSliderIcon = IconFactory.getDefault().createIcon("svg", getClass().getResource(DEFAULT_DIALICON));
         } catch (final IconCreationException e) {
             e.printStackTrace();
         }
@@ -106,10 +106,10 @@ public class ZaplaxCircleSliderUI extends CircleSliderUI {
         final Rectangle sliderRect = slider.getBounds();
         if (sliderRect.width > sliderRect.height) {
             final int offsetX = (sliderRect.width - sliderRect.height) / 2;
-            trackRect = new Rectangle(0 + offsetX, 0, sliderRect.height, sliderRect.height);
+            trackRect = new Rectangle(offsetX, 0, sliderRect.height, sliderRect.height);
         } else if (sliderRect.width < sliderRect.height) {
             final int offsetY = (sliderRect.height - sliderRect.width) / 2;
-            trackRect = new Rectangle(0, 0 + offsetY, sliderRect.width, sliderRect.width);
+            trackRect = new Rectangle(0, offsetY, sliderRect.width, sliderRect.width);
         } else {
             trackRect = new Rectangle(0, 0, sliderRect.width, sliderRect.height);
         }
@@ -192,8 +192,7 @@ public class ZaplaxCircleSliderUI extends CircleSliderUI {
         // thumb.
         final int w = (int) (trackRect.width / 19.5);
         final int h = (int) (trackRect.height / 3.5);
-        final Dimension size = new Dimension(w, h);
-        return size;
+        return new Dimension(w, h);
     }
 
     @Override

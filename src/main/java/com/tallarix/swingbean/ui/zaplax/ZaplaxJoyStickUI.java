@@ -50,9 +50,9 @@ public class ZaplaxJoyStickUI extends JoyStickUI {
         /** disable shifting of thumb */
         doThumbShift = false;
         try {
-            TRACK_ICON  = (ISizableIcon) IconFactory.getDefault().createIcon("svg", getClass().getResource(DEFAULT_JOYSTICKTRACK_ICON));
-            THUMB_ICON  = (ISizableIcon) IconFactory.getDefault().createIcon("svg", getClass().getResource(DEFAULT_JOYSTICKTHUMB_ICON));
-            SELECTED_THUMB_ICON  = (ISizableIcon) IconFactory.getDefault().createIcon("svg", getClass().getResource(SELECTED_JOYSTICKTHUMB_ICON));
+            TRACK_ICON  = IconFactory.getDefault().createIcon("svg", getClass().getResource(DEFAULT_JOYSTICKTRACK_ICON));
+            THUMB_ICON  = IconFactory.getDefault().createIcon("svg", getClass().getResource(DEFAULT_JOYSTICKTHUMB_ICON));
+            SELECTED_THUMB_ICON  = IconFactory.getDefault().createIcon("svg", getClass().getResource(SELECTED_JOYSTICKTHUMB_ICON));
         } catch (IconCreationException e) {
         }
     }
