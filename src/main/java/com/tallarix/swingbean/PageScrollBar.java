@@ -57,7 +57,6 @@ public class PageScrollBar extends JPanel {
 		if (icon != null) {
 			rightButton = new JButton();
 			rightButton.putClientProperty("bgImage", icon);
-			rightButton.putClientProperty("bgImage", icon);
 			rightButton.setPreferredSize(new Dimension(Math.max(30, leftButton.getPreferredSize().width), 30));
 		}
 		else

@@ -140,14 +140,14 @@ public class PageScrollingIndicator extends JComponent {
 			// 100 gives (100-24)/12 = 6 dots.
 			yInc = (int)(size*1.25);
 			offsetX = Math.round((getWidth()-size)/2);
-			maxPages = (int)Math.floor((getHeight()-yInc*2)/yInc);
+			maxPages = (getHeight()-yInc*2)/yInc;
 			if (maxPages <= 0) maxPages = 1;
 			if (maxPages > numPages) maxPages = numPages;
 			offsetY = Math.round((getHeight()-size*(maxPages+2))/2);
 		} else {
 			xInc = (int)(size*1.25);
 			offsetY = Math.round((getHeight()-size)/2);
-			maxPages = (int)Math.floor((getWidth()-xInc*2)/xInc);
+			maxPages = (getWidth()-xInc*2)/xInc;
 			if (maxPages <= 0) maxPages = 1;
 			if (maxPages > numPages) maxPages = numPages;
 			offsetX = Math.round((getWidth()-size*(maxPages+2))/2);

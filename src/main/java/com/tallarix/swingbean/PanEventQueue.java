@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 
 public class PanEventQueue extends EventQueue {
 
-	private PanningEventQueueHelper h = new PanningEventQueueHelper();
+	private PanningEventQueueHelper helper = new PanningEventQueueHelper();
 	
 	public void install() {
 		// The queue push has to run on the event dispatch thread, so a call from any other thread
@@ -28,7 +28,7 @@ public class PanEventQueue extends EventQueue {
 
 	protected void dispatchEvent(AWTEvent e){
 		
-		h.dispatchEvent(e);
+		helper.dispatchEvent(e);
 		
 		// The helper's return value is ignored. Only a mouse event it consumed is kept from normal
 		// dispatch.

@@ -281,15 +281,15 @@ public class ScrollingGrid extends JPanel {
 		}
 
 		final Dimension d = viewport.getSize();
-		// Integer division already rounds down. For example, a 500 pixel high viewport with 60
+		// Integer division rounds down. For example, a 500 pixel high viewport with 60
 		// pixel components gives 8 rows. The clamp keeps one row when the viewport is smaller than
 		// a component, or 0 high before it is shown.
-		rows = (int) Math.floor(d.height / componentSize.height);
+		rows = d.height / componentSize.height;
 		if (rows < 1) {
 			rows = 1;
 		}
 
-		cols = (int) Math.floor(d.width / componentSize.width);
+		cols = d.width / componentSize.width;
 		if (cols < 1) {
 			cols = 1;
 		}

@@ -157,7 +157,7 @@ public class SelectionButton extends JToggleButton {
 	public SelectionButton(Icon overlayIcon) {
 		selectionListener = new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				setSelected(Boolean.TRUE.equals(selectedButton != null && selectedButton.isSelected()));
+				setSelected(selectedButton != null && selectedButton.isSelected());
 			}
 		};
 		buttonActionListener = new ActionListener() {
@@ -204,7 +204,7 @@ public class SelectionButton extends JToggleButton {
 		// The first toggle button added becomes the initial selection. This resets once all
 		// buttons are removed.
 		if (!initHappened && button instanceof JToggleButton) {
-			updateView((JToggleButton) button);
+			updateView(button);
 			initHappened = true;
 		}
 		button.addActionListener(buttonActionListener);

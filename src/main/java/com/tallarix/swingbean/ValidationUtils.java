@@ -20,7 +20,7 @@ public class ValidationUtils {
 
 		final LayoutManager lm = component.getParent().getLayout();
 		if (lm instanceof AbsoluteLayoutManager) {
-			final AbsoluteLayoutManager layout = (AbsoluteLayoutManager) component.getParent().getLayout();
+			final AbsoluteLayoutManager layout = (AbsoluteLayoutManager) lm;
 			final AbsoluteLayoutManager.AbsoluteConstraints c = layout.getConstraints(component);
 			// Under an absolute layout, the component's own constraints decide.
 			return c.canSelfValidate();

@@ -25,8 +25,8 @@ public abstract class ListTransferHandler
   @Override
   protected Transferable createTransferable(JComponent c) {
     if (c instanceof JTree) {
-      JTree list = (JTree)c;
-      String str = getTransferString(list);
+      JTree tree = (JTree)c;
+      String str = getTransferString(tree);
       if (str != null) {
         return new StringSelection(str);
       }
@@ -51,14 +51,14 @@ public abstract class ListTransferHandler
   }
 
   /**
-   * @param list The tree to get selection from
+   * @param tree The tree to get selection from
    * @return the string value to be transfered.
    */
-  public String getTransferString(JTree list) {
-    if (list == null) {
+  public String getTransferString(JTree tree) {
+    if (tree == null) {
       return null;
     }
-    final TreePath[] paths = list.getSelectionPaths();
+    final TreePath[] paths = tree.getSelectionPaths();
     if (paths == null || paths.length == 0) {
       return null;
     }

@@ -239,9 +239,6 @@ public abstract class AbstractGraphPoint extends JComponent {
 			int currentY = y + (graphPanelConfig.getPointHeight() / 2);
 			int currentX = x + (graphPanelConfig.getPointWidth() / 2);
 			
-			graphPanelConfig.getPointHeight();
-			graphPanelConfig.getPointWidth();
-			
 			int deltaX = 0;
 			int deltaY = 0;
 			// A negative delta means the centre is past the far edge. With a view spanning x

@@ -167,8 +167,8 @@ public class EQBand extends AbstractGraphPoint{
 		panelWidth = width;
 		panelHeight = height;
 		// Only frequency and gain have a position. Q is left as it is.
-		updatePoint(FREQUENCY_INDEX, paramValues[0]);
-		updatePoint(GAIN_INDEX, paramValues[1]);
+		updatePoint(FREQUENCY_INDEX, paramValues[FREQUENCY_INDEX]);
+		updatePoint(GAIN_INDEX, paramValues[GAIN_INDEX]);
 		repaint();
 	}
 	/**
@@ -296,7 +296,7 @@ public class EQBand extends AbstractGraphPoint{
 		 */
 		int widthDb = graphics2D.getFontMetrics().stringWidth(db);
 		int widthHz = graphics2D.getFontMetrics().stringWidth(hz);
-		int textwidth = widthDb > widthHz ? widthDb + 0 : widthHz + 0;
+		int textwidth = widthDb > widthHz ? widthDb : widthHz;
 		// If it is about to go outside the graph panel, the label is moved to the left of the point
 		if (panelSize < labelXPos + textwidth) {
 			// This mirrors the right-hand placement. It works out to getX() - 4 - textwidth, a 4
@@ -404,7 +404,7 @@ public class EQBand extends AbstractGraphPoint{
 	public static int  logXToLocation(Number valueX, int shift, int base, int totalPixelWidth, int startPixel){
 		// Pixel = start + log_base((base-1)/base * (v - shift) + 1) * width. With base 10, shift 0
 		// and width 900, v = 0 gives start and v = 10 gives start + 900.
-		int pixelPos = startPixel + (int) ((Math.log10(( base  - 1) / (double) base * (valueX.doubleValue() - (double) shift) + 1))/(Math.log10(base))*totalPixelWidth);
+		int pixelPos = startPixel + (int) ((Math.log10(( base  - 1) / (double) base * (valueX.doubleValue() - shift) + 1))/(Math.log10(base))*totalPixelWidth);
 		return pixelPos;
 	}
 	/**
@@ -426,11 +426,11 @@ public class EQBand extends AbstractGraphPoint{
 		if (positive){
 			// ±base maps to the top and bottom edges. With base 10, height 200 and start 0, y = 10
 			// gives 0 and y = -10 gives 200.
-			return (int) ((double) -Math.log10((base -1 ) / dBase * dY + 1) *totalPixelHeight/2/ (Math.log10(base)) + totalPixelHeight/2 + startPixel);
+			return (int) (-Math.log10((base -1 ) / dBase * dY + 1) *totalPixelHeight/2/ (Math.log10(base)) + totalPixelHeight/2 + startPixel);
 
 		}
 
-		else if(!positive)	return (int) ((double) Math.log10(Math.abs((base -1 ) / dBase * dY - 1)) *totalPixelHeight/2/ (Math.log10(base)) + totalPixelHeight/2 + startPixel);
+		else if(!positive)	return (int) (Math.log10(Math.abs((base -1 ) / dBase * dY - 1)) *totalPixelHeight/2/ (Math.log10(base)) + totalPixelHeight/2 + startPixel);
 		else return 0;
 	}
 

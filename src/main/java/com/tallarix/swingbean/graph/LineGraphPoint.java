@@ -41,8 +41,8 @@ public class LineGraphPoint extends AbstractGraphPoint{
 		// class use only the point dimensions.
 		this.panelWidth = panelWidth;
 		this.panelHeight = panelHeight;
-		updatePoint(0, paramValues[0]);
-		updatePoint(1, paramValues[1]);
+		updatePoint(X_INDEX, paramValues[X_INDEX]);
+		updatePoint(Y_INDEX, paramValues[Y_INDEX]);
 		repaint();
 	}
 	/**
@@ -57,10 +57,10 @@ public class LineGraphPoint extends AbstractGraphPoint{
 	public void updatePoint(int parameterIndex, double parameterVal){
 		paramValues[parameterIndex] = parameterVal;
 		switch(parameterIndex){
-		case 0:
+		case X_INDEX:
 			updateLocationX(parameterVal);
 			break;
-		case 1:
+		case Y_INDEX:
 			updateLocationY(parameterVal);
 			break;
 		default:

@@ -77,8 +77,7 @@ public class GradiationLabel extends JPanel
 	{
 		int x=0,y=0;
 		Dimension size = this.getSize();
-		int totalIcons = -1;
-		totalIcons = defaultLabels.size();
+		int totalIcons = defaultLabels.size();
 		// Each label gets an equal slice of the height, e.g. 170 px / 17 = 10 px.
 		int ledHeight = (int)(size.getHeight()/totalIcons);
 		int ledWidth = (int)(size.getWidth());		

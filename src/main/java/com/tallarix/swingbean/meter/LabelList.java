@@ -87,12 +87,12 @@ public class LabelList extends ArrayList<String>
 	
 	public String getMaxString()
 	{
-		return (String)super.get(this.size()-1);
+		return super.get(this.size()-1);
 	}
 	
 	public String getActual(int i)
 	{
-		return (String)super.get(i);
+		return super.get(i);
 	}
 	
 	public String getDisplay(int i)

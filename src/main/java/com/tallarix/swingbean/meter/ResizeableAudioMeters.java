@@ -30,7 +30,7 @@ public class ResizeableAudioMeters extends JPanel implements Runnable
 	 * Meters are keyed by channel name; labels are keyed by meter, so a rename keeps the same
 	 * label.
 	 */
-	private HashMap meters = new HashMap();
+	private HashMap<String, LevelMeter> meters = new HashMap<String, LevelMeter>();
 	private HashMap<LevelMeter, RotatedLabel> meterLabels = new HashMap<LevelMeter, RotatedLabel>();
 	
 	/**
@@ -107,7 +107,7 @@ public class ResizeableAudioMeters extends JPanel implements Runnable
 			else
 				gbc.insets=new Insets(5,5,0,0); //  top padding
 			gbc.anchor=GridBagConstraints.CENTER;
-			meter = (LevelMeter)meters.get(channel);
+			meter = meters.get(channel);
 			this.add(meter,gbc);
 			if(showLabels)
 			{
@@ -143,9 +143,9 @@ public class ResizeableAudioMeters extends JPanel implements Runnable
 	{
 	
 		// Needs at least two channels; only the first two meters are ever driven.
-		LevelMeter meter = (LevelMeter)meters.get(audioChannels.get(0));
+		LevelMeter meter = meters.get(audioChannels.get(0));
 		meter.setLevel(levelL);
-		meter = (LevelMeter)meters.get(audioChannels.get(1));
+		meter = meters.get(audioChannels.get(1));
 		meter.setLevel(levelR);
 		
 		//allow for the meters to resize by repainting, only every UPDATE_DELAY calls
@@ -174,7 +174,7 @@ public class ResizeableAudioMeters extends JPanel implements Runnable
 	public void renameChannel(String oldName, String newName)
 	{
 		// An unknown old name leaves everything unchanged.
-		Object levelMeter = meters.get(oldName);
+		LevelMeter levelMeter = meters.get(oldName);
 		if(levelMeter != null)
 		{
 			meters.remove(oldName);

@@ -136,7 +136,7 @@ public class ReorderTableCellRenderer extends DefaultTableCellRenderer {
      */
     protected static JTable getTableFromCellRenderer(Component renderer) {
         // Walk up the parent hierarchy to find the enclosing table
-        Component resTable = null;
+        JTable resTable = null;
         while (renderer.getParent() != null) {
             if (renderer.getParent() instanceof JTable)  { 
                 resTable = (JTable) renderer.getParent();
@@ -144,6 +144,6 @@ public class ReorderTableCellRenderer extends DefaultTableCellRenderer {
             }
             renderer = renderer.getParent();
         }
-        return (JTable)resTable;
+        return resTable;
     }
 }
