@@ -114,7 +114,7 @@ public class ThumbnailView extends FileView {
 	private static Image IMAGE_PNG = null;
 	private static Image IMAGE_GIF = null;
 	private static Image IMAGE_JPG = null;
-	private static Image IMAGE_TIIF = null;
+	private static Image IMAGE_TIFF = null;
 	private static Image IMAGE_FOLDER_UP = null;
 	private static Image LOADING_IMAGE = null;
 	private static Image IMAGE_GRID = null;
@@ -127,7 +127,7 @@ public class ThumbnailView extends FileView {
 	private static Image IMAGE_PNG_D = null;
 	private static Image IMAGE_GIF_D = null;
 	private static Image IMAGE_JPG_D = null;
-	private static Image IMAGE_TIIF_D = null;
+	private static Image IMAGE_TIFF_D = null;
 	private static Image IMAGE_FOLDER_UP_D = null;
 	private static Image LOADING_IMAGE_D = null;
 	private static Image IMAGE_GRID_D = null;
@@ -257,8 +257,8 @@ public class ThumbnailView extends FileView {
 					IMAGE_PNG_D = ImageIO.read(FileChooserWithParameters.class.getResource("icons/png_" + size + ".png"));
 					IMAGE_GIF_D = ImageIO.read(FileChooserWithParameters.class.getResource("icons/gif_" + size + ".png"));
 					IMAGE_JPG_D = ImageIO.read(FileChooserWithParameters.class.getResource("icons/jpg_" + size + ".png"));
-					IMAGE_TIIF_D = ImageIO
-							.read(FileChooserWithParameters.class.getResource("icons/tiif_" + size + ".png"));
+					IMAGE_TIFF_D = ImageIO
+							.read(FileChooserWithParameters.class.getResource("icons/tiff_" + size + ".png"));
 					IMAGE_FOLDER_UP_D = ImageIO
 							.read(FileChooserWithParameters.class.getResource("icons/folder_up_" + size + ".png"));
 					IMAGE_GRID_D = ImageIO
@@ -267,7 +267,7 @@ public class ThumbnailView extends FileView {
 					IMAGE_PNG_D = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 					IMAGE_GIF_D = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 					IMAGE_JPG_D = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
-					IMAGE_TIIF_D = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
+					IMAGE_TIFF_D = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 					IMAGE_FOLDER_UP_D = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 					IMAGE_GRID_D = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 				}
@@ -282,7 +282,7 @@ public class ThumbnailView extends FileView {
 					IMAGE_PNG = ImageIO.read(FileChooserWithParameters.class.getResource("icons/png_" + size + ".png"));
 					IMAGE_GIF = ImageIO.read(FileChooserWithParameters.class.getResource("icons/gif_" + size + ".png"));
 					IMAGE_JPG = ImageIO.read(FileChooserWithParameters.class.getResource("icons/jpg_" + size + ".png"));
-					IMAGE_TIIF = ImageIO.read(FileChooserWithParameters.class.getResource("icons/tiif_" + size + ".png"));
+					IMAGE_TIFF = ImageIO.read(FileChooserWithParameters.class.getResource("icons/tiff_" + size + ".png"));
 					IMAGE_FOLDER_UP = ImageIO
 							.read(FileChooserWithParameters.class.getResource("icons/folder_up_" + size + ".png"));
 					IMAGE_GRID = ImageIO.read(FileChooserWithParameters.class.getResource("icons/grid_" + size + ".png"));
@@ -290,7 +290,7 @@ public class ThumbnailView extends FileView {
 					IMAGE_PNG = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 					IMAGE_GIF = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 					IMAGE_JPG = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
-					IMAGE_TIIF = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
+					IMAGE_TIFF = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 					IMAGE_FOLDER_UP = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 					IMAGE_GRID = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
 				}
@@ -331,8 +331,8 @@ public class ThumbnailView extends FileView {
 						loadingImage = this.isDetailsMode() ? IMAGE_JPG_D : IMAGE_JPG;
 					} else if (lCase.endsWith(".gif")) {
 						loadingImage = this.isDetailsMode() ? IMAGE_GIF_D : IMAGE_GIF;
-					} else if (lCase.endsWith(".tif") || lCase.endsWith(".tiif") || lCase.endsWith(".tiff")) {
-						loadingImage = this.isDetailsMode() ? IMAGE_TIIF_D : IMAGE_TIIF;
+					} else if (lCase.endsWith(".tif") || lCase.endsWith(".tiff")) {
+						loadingImage = this.isDetailsMode() ? IMAGE_TIFF_D : IMAGE_TIFF;
 					}
 
 					// Placeholder icon; the thumbnail is loaded into it in the background
