@@ -404,8 +404,7 @@ public class EQBand extends AbstractGraphPoint{
 	public static int  logXToLocation(Number valueX, int shift, int base, int totalPixelWidth, int startPixel){
 		// Pixel = start + log_base((base-1)/base * (v - shift) + 1) * width. With base 10, shift 0
 		// and width 900, v = 0 gives start and v = 10 gives start + 900.
-		int pixelPos = startPixel + (int) ((Math.log10(( base  - 1) / (double) base * (valueX.doubleValue() - shift) + 1))/(Math.log10(base))*totalPixelWidth);
-		return pixelPos;
+		return startPixel + (int) ((Math.log10(( base  - 1) / (double) base * (valueX.doubleValue() - shift) + 1))/(Math.log10(base))*totalPixelWidth);
 	}
 	/**
 	 * This is a static method is used for converting y coordinate from a real number to pixel, based in a logarithmic scale. 

@@ -216,9 +216,7 @@ public class MultiTreeModel extends AbstractTreeModel {
     protected TreeModelEvent convertEvent(final TreeModelEvent e) {
         if (e.getSource() instanceof TreeModel) {
             final TreeModel sourceModel = (TreeModel) e.getSource();
-            final TreeModelEvent converted =
-                    new TreeModelEvent(this, wrapTreePath(sourceModel, e.getTreePath()), e.getChildIndices(), wrapTreeNodes(sourceModel, e.getChildren(), false));
-            return converted;
+            return new TreeModelEvent(this, wrapTreePath(sourceModel, e.getTreePath()), e.getChildIndices(), wrapTreeNodes(sourceModel, e.getChildren(), false));
         }
         return null;
     }

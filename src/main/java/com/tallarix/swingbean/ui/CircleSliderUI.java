@@ -297,8 +297,7 @@ public class CircleSliderUI extends BasicSliderUI  {
             delta = angle2 - angle1;
         }
 
-        double degrees = Math.toDegrees(delta);
-        return degrees;
+        return Math.toDegrees(delta);
     }
 
     /**
@@ -327,10 +326,9 @@ public class CircleSliderUI extends BasicSliderUI  {
         double normX = (double) (xyPoint.x) / distance;
         double normY = (double) (xyPoint.y) / distance;
 
-        double dp = normX;
         // acos only gives 0 to PI; points with a negative y are mirrored to PI to 2*PI. Screen y
         // grows downward, so the angle grows clockwise on screen.
-        double valueInRadians = Math.acos(dp);
+        double valueInRadians = Math.acos(normX);
 
         if (normY < 0)
         {

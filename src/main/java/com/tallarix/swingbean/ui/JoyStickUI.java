@@ -480,7 +480,6 @@ public class JoyStickUI extends AbstractJoyStickUI {
         final double mouseX = knobRect.getCenterX() - (joyRect.getWidth() / 2);
         // Screen Y grows downward, so it is flipped to make up positive.
         final double mouseY = (joyRect.getHeight() / 2) - knobRect.getCenterY();
-        final double radius = this.radius;
 
         if (!joy.isValueAdjusting()) {
             // Zero when idle, so relative mode stops moving and absolute mode yields the midpoint.
@@ -641,7 +640,6 @@ public class JoyStickUI extends AbstractJoyStickUI {
                     mouseY = 0;
                 }
                 else {
-                    final double ourRadius = radius;
                     if (radius <= 0) {
                         mouseX = mouseY = 0;
                     }
@@ -649,11 +647,11 @@ public class JoyStickUI extends AbstractJoyStickUI {
                         double privDistance = mouseMoveDistance - (knobRect.getWidth() / 2.0);
                         // Scales the lean by how far the mouse is past the knob edge, capped at 1.
                         // E.g. radius 60, knob 40, mouse 50 away gives 30/60 = 0.5.
-                        if (privDistance > ourRadius) {
-                            privDistance = ourRadius;
+                        if (privDistance > radius) {
+                            privDistance = radius;
                         }
-                        mouseX *= privDistance / ourRadius;
-                        mouseY *= privDistance / ourRadius;
+                        mouseX *= privDistance / radius;
+                        mouseY *= privDistance / radius;
                     }
                 }
             }
